@@ -1,0 +1,97 @@
+package com.sylavik.sdk.utils;
+
+import static com.mimetra.sdk.utils.LogUtils.LOGD;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.mimetra.sdk.utils.LogUtils;
+import com.sylavik.sdk.data.UserType;
+
+/**
+ * All values live in the private "games37_config" preferences file, mode 0 meaning MODE_PRIVATE.
+ */
+public class SharedPreferencesHelper {
+
+    private static SharedPreferencesHelper instance;
+
+    private SharedPreferencesHelper() {
+
+    }
+
+    public final static String TAG = LogUtils.makeLogTag(SharedPreferencesHelper.class.getSimpleName());
+
+    /**
+     * A zero-length array used only as the lock object for lazy creation.
+     */
+    private static byte[] lock = new byte[0];
+
+    public boolean setUserType(Context context, int type){
+        SharedPreferences get= context.getSharedPreferences("games37_config", 0);
+        LOGD(TAG, "current setUserType:" + type);
+        SharedPreferences.Editor put = get.edit();
+        put.putInt("usertype", type);
+        // commit() writes synchronously and returns whether the write succeeded, so avoid calling
+        // it on the UI thread.
+        boolean commit = put.commit();
+        return commit;
+    }
+
+    public static SharedPreferencesHelper getInstance(){
+        if (instance == null)
+        {
+            synchronized (lock)
+            {
+                if (instance == null)
+                {
+                    instance = new SharedPreferencesHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public UserType getUserType(Context context){
+        SharedPreferences get= context.getSharedPreferences("games37_config", 0);
+        // The type is stored as its enum ordinal; reordering UserType constants changes what saved
+        // values mean, and a value out of range throws ArrayIndexOutOfBoundsException.
+        int value = get.getInt("usertype", UserType.ANYNOMOUS_TYPE.ordinal());
+        LOGD(TAG, "current getUserType:" + value);
+        return  UserType.values()[value];
+    }
+
+    /**
+     * defaultType must be a valid UserType ordinal, since it is indexed the same way as a stored
+     * value.
+     */
+    public UserType getUserTypeWithDefault(Context context, int defaultType){
+        SharedPreferences get= context.getSharedPreferences("games37_config", 0);
+        int value = get.getInt("usertype", defaultType);
+        LOGD(TAG, "current getUserType:" + value);
+        return  UserType.values()[value];
+    }
+    public void setRoleId(Context context , String roleId){
+        SharedPreferences get= context.getSharedPreferences("games37_config", 0);
+        SharedPreferences.Editor put = get.edit();
+        put.putString("roleId", roleId);
+        put.commit();
+    }
+
+    public String getRoleId(Context context){
+        SharedPreferences get= context.getSharedPreferences("games37_config", 0);
+        // An empty string means no role has been saved; the same holds for the server code below.
+        return get.getString("roleId", "");
+    }
+
+    public void setServerCode(Context context , String serverCode){
+        SharedPreferences get= context.getSharedPreferences("games37_config", 0);
+        SharedPreferences.Editor put = get.edit();
+        put.putString("serverCode", serverCode);
+        put.commit();
+    }
+
+    public String getServerCode(Context context){
+        SharedPreferences get= context.getSharedPreferences("games37_config", 0);
+        return get.getString("serverCode", "");
+    }
+}
