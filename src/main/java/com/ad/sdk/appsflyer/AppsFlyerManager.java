@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.ad.sdk.util.DeviceUUIDFactory;
+import com.sylavik.sdk.utils.DeviceUUIDFactory;
 import com.appsflyer.AppsFlyerLib;
 
 import java.util.UUID;

@@ -341,14 +341,14 @@ public class InteractiveHandle {
                             unbundParams);
                 } else {
                     bindParams.put("msg", paramObject.optString("msg"));
-                    mCallback.onResult(0, bindParams);
+                    mUnbindCallback.onResult(0, bindParams);
                 }
             }
 
             @Override
             public void callbackError(String paramString) {
                 bindParams.put("msg", paramString);
-                mCallback.onResult(0, bindParams);
+                mUnbindCallback.onResult(0, bindParams);
             }
         };
         final RequestModel loginModel = new RequestModel(
@@ -430,7 +430,7 @@ public class InteractiveHandle {
                             unbundParams);
                 } else {
                     bindParams.put("msg", paramObject.optString("msg"));
-                    mCallback.onResult(0, bindParams);
+                    mUnbindCallback.onResult(0, bindParams);
                 }
             }
 
@@ -438,7 +438,7 @@ public class InteractiveHandle {
             @Override
             public void callbackError(String paramString) {
                 bindParams.put("msg", paramString);
-                mCallback.onResult(0, bindParams);
+                mUnbindCallback.onResult(0, bindParams);
             }
         };
         final RequestModel loginModel = new RequestModel(

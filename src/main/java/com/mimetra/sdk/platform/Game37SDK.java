@@ -76,6 +76,7 @@ public class Game37SDK implements AtlasBaseApi {
 	public synchronized void sqSDKInit(Activity activity) {
 		AtlasGameSDK.initialSDKConfiguration(activity, "", null, false);
 		FBUtils.getInstance().initFacebookSDK(activity.getApplicationContext());
+		FacebookWrapper.getInstance().initFacebookSDK(activity.getApplicationContext());
 		initAdSdk();
 	}
 
@@ -84,6 +85,7 @@ public class Game37SDK implements AtlasBaseApi {
 	public void sqSDKInit(final Activity activity, SDKCallback callback) {
 		AtlasGameSDK.initialSDKConfiguration(activity, "", callback, false);
 		FBUtils.getInstance().initFacebookSDK(activity.getApplicationContext());
+		FacebookWrapper.getInstance().initFacebookSDK(activity.getApplicationContext());
 		initAdSdk();
 		BussinessCallsUtils.getGameRemoteConfigStatus(activity, new NetUtil.DataCallback<JSONObject>() {
 
@@ -254,6 +256,7 @@ public class Game37SDK implements AtlasBaseApi {
 			handleLoginV3Result(activity, resultCode, data);
 		}else{
 			FBUtils.getCallbackManager().onActivityResult(requestCode, resultCode, data);
+			FacebookWrapper.getInstance().onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -465,7 +468,11 @@ public class Game37SDK implements AtlasBaseApi {
 
 	@Override
 	public void sqSDKPresentLoginView(Activity activity, SDKCallback callback) {
-		
+		CallbackInstance.getInstance().setLoginCallback(callback);
+		Intent intent = new Intent(activity, SDKLoginActivity.class);
+		intent.putExtra("type", SharedPreferencesHelper.getInstance().getUserType(activity).ordinal());
+		intent.putExtra("isAutoLogin", false);
+		activity.startActivityForResult(intent, 30000);
 	}
 	
 	@Override
@@ -499,6 +506,7 @@ public class Game37SDK implements AtlasBaseApi {
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		activity.startActivity(intent);
+		callback.onViewShow();
 	}
 
 	@Override
@@ -598,12 +606,14 @@ public class Game37SDK implements AtlasBaseApi {
 			String eventName,
 			double eventValue,
 			String eventID) {
-		
+		FBUtils.getInstance().logCustomEvent(context, eventName, eventValue, eventID);
 	}
 
 	@Override
 	public void sqSDKLogout(Context context, SDKCallback callback) {
-		
+		UserInformation.getInstance().initUserInformation();
+		FBUtils.getInstance().logoutByFB();
+		callback.onResult(1, new HashMap<String, String>());
 	}
 
 	@Override
@@ -612,17 +622,25 @@ public class Game37SDK implements AtlasBaseApi {
 			String description,
 			String imageURL,
 			String shareURL,
-			SDKCallback callback) {
-		
+			final SDKCallback callback) {
+		FacebookWrapper.getInstance().facebookShare(activity, title, description, imageURL, shareURL, new FacebookWrapper.FBCallback<Integer, Bundle>() {
+			@Override
+			public void onResult(Integer code, Bundle result) {
+				Map<String, String> params = new HashMap<String, String>();
+				if (result != null) {
+					params.put(FacebookWrapper.KEY_POSTID, result.getString(FacebookWrapper.KEY_POSTID));
+				}
+				callback.onResult(code, params);
+			}
+		});
 	}
 
 	@Override
 	public boolean sqSDKhasLogin(){
-		return false;
+		return UserInformation.getInstance().getLoginStatus();
 	}
 
-	@SuppressWarnings("unused")
-	private void autoLoginSuccess(Context context, JSONObject content) {
+	public static void autoLoginSuccess(Context context, JSONObject content) {
 		// The profile is updated and login marked true before the callback runs, so the game can
 		// query user state inside onResult.
 		UserInformation.getInstance().updateUserProfile(content);
@@ -647,8 +665,7 @@ public class Game37SDK implements AtlasBaseApi {
 				.onResult(1, params);
 	}
 
-	@SuppressWarnings("unused")
-	private void autoLoginFailed(int statusCode, String msg) {
+	public static void autoLoginFailed(int statusCode, String msg) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		// An empty message is left out of the map instead of being sent as an empty string.
@@ -706,6 +723,7 @@ public class Game37SDK implements AtlasBaseApi {
 		urlBase.append("https://news.portal.example/article/m_faq?").append("game_id=").append(productID).append("&").append("lang_type=").append(Locale.getDefault().getLanguage());
 		intent.putExtra("requestURL", urlBase.toString());
 		activity.startActivity(intent);
+		purchaseCallback.onViewShow();
 	}
 
 	@Override

@@ -304,8 +304,6 @@ public class GooglePlayV3Activity extends Activity {
 
         @Override
         public void onError(int response, @Nonnull Exception e) {
-            super.onError(response, e);
-            purchaseException(10000, e.getMessage(), true);
             // Response 1 is handled as user cancellation.
             if (response == 1) {
                 purchaseException(10000, "User Canceled", true);
@@ -365,8 +363,7 @@ public class GooglePlayV3Activity extends Activity {
                 purchaseHandler.reportFirstPurchaseEvent(GooglePlayV3Activity.this);
                 finish();
                 Map<String, String> info = new HashMap<String, String>();
-                // The order id is reported under the "productId" key.
-                info.put("productId", orderId);
+                info.put("productId", data.optString("productId"));
                 CallbackInstance.getInstance().getPurchaseCallback().onResult(1, info);
             } else {
                 Log.d(TAG, "发货失败");

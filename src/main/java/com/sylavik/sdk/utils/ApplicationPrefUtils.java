@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.mimetra.sdk.utils.LogUtils;
+
 /**
  * Static accessors over the app's default SharedPreferences. Every setter uses commit(), which
  * writes synchronously, so the value is readable right after return but the calling thread waits

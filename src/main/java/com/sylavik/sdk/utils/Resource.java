@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
  * 
  */
 
-public class ResourceMans
+public class Resource
 {
 	/**
 	 * Prefix for nested R classes, for example "com.foo" becomes "com.foo.R$layout"; it is fixed
@@ -72,10 +72,9 @@ public class ResourceMans
     }
 
     /**
-     * This overload looks in R$id; the private two-String overload of the same name does the
-     * generic lookup.
+     * Looks in R$id; the private getResourceId does the generic lookup.
      */
-    public static int getResourceId(Context context, String param){
+    public static int getId(Context context, String param){
         String packageName = PACKAGENAME + "id";
         int id = getResourceId(packageName,param);
         return id;

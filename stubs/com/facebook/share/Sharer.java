@@ -1,0 +1,16 @@
+// Part of the Facebook SDK stand-in: the outcome of a share.
+package com.facebook.share;
+
+public interface Sharer {
+    final class Result {
+        private final String postId;
+
+        public Result(String postId) {
+            this.postId = postId;
+        }
+
+        public String getPostId() {
+            return postId;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for Google Play services: the device's advertising id, one random id kept per device.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public class AdvertisingIdClient {
+
+	public static class Info {
+		private final String id;
+
+		Info(String id) {
+			this.id = id;
+		}
+
+		public String getId() {
+			return id;
+		}
+	}
+
+	public static Info getAdvertisingIdInfo(Context context) throws IOException, GooglePlayServicesNotAvailableException {
+		int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
+		if (status != ConnectionResult.SUCCESS) {
+			throw new GooglePlayServicesNotAvailableException(status);
+		}
+		SharedPreferences prefs = context.getSharedPreferences("gms_adid", Context.MODE_PRIVATE);
+		String id = prefs.getString("adid", null);
+		if (id == null) {
+			id = UUID.randomUUID().toString();
+			prefs.edit().putString("adid", id).apply();
+		}
+		return new Info(id);
+	}
+}
