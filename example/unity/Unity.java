@@ -20,16 +20,21 @@ import com.unity3d.player.UnityPlayer;
 import gameserver.GameServer;
 import playstore.PlayStoreBilling;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -68,6 +73,13 @@ public class Unity {
 		shadowOf(app.getPackageManager()).installPackage(gms);
 		shadowOf(AccountManager.get(app)).addAccount(new Account("player@example.com", "com.google"));
 		shadowOf(AccountManager.get(app)).addAccount(new Account("Local Player", "com.facebook.auth.login"));
+		// The store's expansion file: main.2.<package>.obb in the app's OBB folder, holding the game's assets.
+		ShadowEnvironment.addExternalDir("sdcard");
+		app.getObbDir().mkdirs();
+		ZipOutputStream obb = new ZipOutputStream(new FileOutputStream(new File(app.getObbDir(), "main.2." + app.getPackageName() + ".obb")));
+		obb.putNextEntry(new ZipEntry("assets/game37_config"));
+		obb.write("PublishPlatform=googlePlay\n".getBytes("UTF-8"));
+		obb.close();
 		store.addProduct("gem_60", "60 Gems", "$0.99", 990000, "USD");
 		store.addProduct("gem_300", "300 Gems", "$4.99", 4990000, "USD");
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
@@ -131,7 +143,7 @@ public class Unity {
 				if (target != null) {
 					push(next.intent, next.requestCode);
 				} else {
-					System.out.println("[android] startActivity " + next.intent);
+					System.out.println("[android] startActivity " + next.intent.getAction() + " " + next.intent.getDataString());
 					if (next.requestCode >= 0) shadowOf(top()).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
 				}
 			}
