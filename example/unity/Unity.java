@@ -53,6 +53,7 @@ public class Unity {
 		ActivityController<? extends Activity> controller;
 		Intent intent;
 		int requestCode;
+		boolean resumed;
 	}
 
 	public Unity() throws Exception {
@@ -152,7 +153,7 @@ public class Unity {
 				Started done = stack.remove(stack.size() - 1);
 				Activity finished = done.controller.get();
 				System.out.println("[android] finished " + finished.getClass().getSimpleName() + " result " + shadowOf(finished).getResultCode());
-				done.controller.pause().stop().destroy();
+				(done.resumed ? done.controller.pause().stop() : done.controller).destroy();
 				if (done.requestCode >= 0) {
 					shadowOf(top()).receiveResult(done.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 				}
@@ -186,7 +187,9 @@ public class Unity {
 		}
 		System.out.println("[android] start " + intent.getComponent().getShortClassName());
 		stack.add(started);
-		started.controller.setup();
+		// As Android does, an activity that finishes while it is created is not started.
+		started.resumed = !started.controller.create().get().isFinishing();
+		if (started.resumed) started.controller.start().postCreate(null).resume().visible();
 		return started.controller;
 	}
 }

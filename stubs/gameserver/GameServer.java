@@ -6,6 +6,7 @@ package gameserver;
 
 import android.util.Log;
 
+import com.facebook.AccessToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -91,6 +92,13 @@ public class GameServer {
         return list;
     }
 
+    // The Facebook user of the access token, as a server asks Facebook about a token it is sent (here the
+    // Facebook stand-in's current token); the business token when the token is not known.
+    private static String facebookUser(Map<String, String> p) {
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        return token != null && token.getToken().equals(p.get("accessToken")) ? token.getUserId() : p.get("businessToken");
+    }
+
     public static synchronized void setLatestVersion(int versionCode, String url) {
         latestVersion = versionCode;
         latestUrl = url;
@@ -163,15 +171,15 @@ public class GameServer {
             return login(a);
         } else if (path.endsWith("facebook/v2") || path.endsWith("facebook/v3")) {
             if (missing(p, "businessToken")) return fail("businessToken is required");
-            Account a = find("fb", p.get("businessToken"));
+            Account a = find("fb", facebookUser(p));
             if (a == null) {
                 a = create("fb");
-                a.fb = a.fbName = p.get("businessToken");
+                a.fb = a.fbName = facebookUser(p);
             }
             return login(a);
         } else if (path.endsWith("get_fb_user_info")) {
             if (missing(p, "businessToken")) return fail("businessToken is required");
-            data.put("IS_BINDING", find("fb", p.get("businessToken")) != null ? 1 : 0);
+            data.put("IS_BINDING", find("fb", facebookUser(p)) != null ? 1 : 0);
         } else if (path.endsWith("unbind_gp/v2") || path.endsWith("unbind_fb/v2")) {
             boolean gp = path.endsWith("unbind_gp/v2");
             if (missing(p, "loginAccount") || missing(p, "bindAccount")) return fail("missing parameters");
@@ -188,7 +196,7 @@ public class GameServer {
             if (missing(p, "loginAccount") || missing(p, gp ? "code" : "businessToken")) return fail("missing parameters");
             Account a = find("login", p.get("loginAccount"));
             if (a == null) return fail("unknown account");
-            String key = gp ? googleName(p.get("code")) : p.get("businessToken");
+            String key = gp ? googleName(p.get("code")) : facebookUser(p);
             Account other = find(gp ? "gp" : "fb", key);
             if (other != null && other != a) return fail("This account is already bound to another game account.");
             if (gp) {
