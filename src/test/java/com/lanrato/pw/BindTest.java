@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sylavik.sdk.data.UserInformation;
+
 import gameserver.GameServer;
 
 import java.io.OutputStream;
@@ -151,7 +153,7 @@ public class BindTest {
         unity.call("SqUtil.facebookBind");
         String player = GameServer.requests("bind_gp/v2").get(0).get("loginAccount");
         unbindElsewhere("/unbind_gp/v2", player, "player@example.com");
-        unbindElsewhere("/unbind_fb/v2", player, GameServer.requests("bind_fb/v2").get(0).get("businessToken"));
+        unbindElsewhere("/unbind_fb/v2", player, UserInformation.getInstance().getFbAccount());
 
         // this device still thinks both are bound; the server refuses, and the unbind call hears it
         unity.call("SqUtil.googleUnBind");
