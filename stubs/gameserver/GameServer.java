@@ -225,7 +225,7 @@ public class GameServer {
             if (missing(p, "versionCode")) return fail("versionCode is required");
             boolean newer = latestUrl != null && latestVersion > Integer.parseInt(p.get("versionCode"));
             data.put("UPDATE", newer ? 1 : 0);
-            if (newer) data.put("DOWNLOAD_URL", latestUrl);
+            if (latestUrl != null) data.put("DOWNLOAD_URL", latestUrl); // the store page, newer or not
         } else if (path.endsWith("third_payment")) {
             data.put("THIRD_PAYMENT", thirdPartyPayment ? 1 : 0);
         } else if (!path.endsWith("installInfo") && !path.endsWith("index.php")) {

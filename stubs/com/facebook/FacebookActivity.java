@@ -42,8 +42,10 @@ public class FacebookActivity extends Activity {
             } else if (code == SHARE) {
                 out.putExtra("postId", userId + "_" + new BigInteger(50, RANDOM));
             } else {
+                // without recipients given, the user picks none
+                String to = in.getStringExtra("to");
                 out.putExtra("requestId", new BigInteger(50, RANDOM).toString())
-                        .putStringArrayListExtra("to", new ArrayList<>(Arrays.asList(in.getStringExtra("to").split(","))));
+                        .putStringArrayListExtra("to", to == null ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(to.split(","))));
             }
             setResult(RESULT_OK, out);
         }

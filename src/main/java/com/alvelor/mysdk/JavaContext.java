@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -350,7 +351,7 @@ public class JavaContext {
 		return button;
 	}
 
-	public static Map<String,Float> _progressMap = new HashMap<String,Float>();
+	public static Map<String,Float> _progressMap = new ConcurrentHashMap<String,Float>();
 
 	/**
 	 * Progress goes from 0 to 1 while a copy is running; -1 means no copy of this file has started
@@ -503,8 +504,9 @@ public class JavaContext {
 		try {
 			appInfo = unityActivity.getPackageManager().getApplicationInfo(unityActivity.getPackageName(), PackageManager.GET_META_DATA);
 			// Reads the "parentPackageName" meta-data entry; the result is null if that key is
-			// absent.
-			packageName = appInfo.metaData.getString("parentPackageName");
+			// absent, and "" if the manifest has no meta-data at all.
+			if (appInfo.metaData != null)
+				packageName = appInfo.metaData.getString("parentPackageName");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -103,12 +103,13 @@ public class SqUtil {
 	public static void TestLogin(String param)
 	{
 		Log.i(AtlasPluginDemoActivity.TAG,"TestLogin----------------"+param);
-		// A missing roleName is caught and leaves roleName as the empty string, which is then
-		// logged.
+		// A missing roleName or a param that is no JSON object leaves roleName as the empty
+		// string, which is then logged.
 		JSONObject jsonObject = AndroidToUnity.StringToJsonObject(param);			
 		String roleName = "";
 		try {
-			roleName = jsonObject.getString("roleName");
+			if(jsonObject != null)
+				roleName = jsonObject.getString("roleName");
 		} catch (JSONException e) {
 			e.printStackTrace();	
 		}

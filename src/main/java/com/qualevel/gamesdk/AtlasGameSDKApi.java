@@ -24,8 +24,8 @@ public class AtlasGameSDKApi implements AtlasBaseApi {
 	}
 
 	/**
-	 * GMTHAI has no case, so mAtlasBaseApi stays null and every forwarded call on that instance
-	 * throws NullPointerException.
+	 * GMTHAI has no implementation to load, so constructing the facade for it fails at once, as a
+	 * failed load does.
 	 */
 	public AtlasGameSDKApi(PLATFORM pPlatform) {
 		switch (pPlatform) {
@@ -40,6 +40,9 @@ public class AtlasGameSDKApi implements AtlasBaseApi {
 			case SQGames:
 				mAtlasBaseApi = getSDKBaseApi("com.mimetra.sdk.platform.Game37SDK");
 				break;
+
+			default:
+				throw new RuntimeException(pPlatform + "   new failed");
 		}
 	}
 

@@ -76,6 +76,9 @@ public class JavaContextTest {
 
         assertEquals(1, unity.call("JavaContext.GetVersionCode"));
         assertEquals("com.lanrato.parent", unity.call("JavaContext.getParentPackageName"));
+        // a manifest without meta-data: no name
+        shadowOf(unity.activity.getPackageManager()).getInternalMutablePackageInfo(unity.activity.getPackageName()).applicationInfo.metaData = null;
+        assertEquals("", unity.call("JavaContext.getParentPackageName"));
         assertEquals(2, ((int[]) unity.call("JavaContext.GetPssInfo")).length);
         assertEquals(4, ((float[]) unity.call("JavaContext.GetMemoryThreshold")).length);
     }

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.mimetra.sdk.business.UserInteractive;
+import com.sylavik.sdk.business.LoginCallBack;
 import com.sylavik.sdk.data.UserInformation;
 
 import gameserver.GameServer;
@@ -12,6 +18,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -78,6 +85,28 @@ public class BindTest {
         assertEquals("Local Player", bind.getString("FBName"));
         assertEquals("0", bind.getString("isGPbind"));
         assertTrue(unity.messages("buildFail_").isEmpty());
+    }
+
+    @Test
+    public void facebookBindFlowLogsInFirstAndShowsAnErrorReply() throws Exception {
+        // not logged in: the bind logs in with the device's Facebook account
+        unity.call("SqUtil.logout");
+        new UserInteractive(unity.activity).SDKrequestBindAction(new LoginCallBack(unity.activity, null));
+        unity.settle();
+        assertEquals(2, unity.messages("loginSuccess_").size());
+        assertEquals(1, GameServer.requests("facebook/v2").size());
+        assertTrue(UserInformation.getInstance().getLoginStatus());
+
+        // the bind status answered with an error and no data: the fail message shows
+        final List<Integer> shown = new ArrayList<Integer>();
+        Handler screen = new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                shown.add(msg.what);
+            }
+        };
+        new UserInteractive(unity.activity, screen).callbackSuccess(new JSONObject("{\"result\":0,\"msg\":\"invalid token\"}"));
+        unity.settle();
+        assertEquals(List.of(UserInteractive.GET_USERINFO_FAIL), shown);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import com.facebook.AccessToken;
 import com.lzy.okgo.OkGo;
 import com.mimetra.sdk.platform.FacebookWrapper;
+import com.qualevel.gamesdk.AtlasGameSDKApi;
 import com.qualevel.gamesdk.billing.FileUtils;
 import com.qualevel.gamesdk.billing.PurchaseHandler;
 import com.qualevel.gamesdk.callback.SDKCallback;
@@ -24,6 +25,7 @@ import com.sylavik.sdk.utils.NetUtil;
 import gameserver.GameServer;
 import unity.Unity;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -100,6 +102,11 @@ public class LibraryTest {
         assertEquals(List.of("tokA", "tokB"), invite.value.getStringArrayList(FacebookWrapper.KEY_FRIENDSID));
         assertNotNull(invite.value.getString(FacebookWrapper.KEY_REQUESTID));
         assertEquals(List.of(friend), gift.value.getStringArrayList(FacebookWrapper.KEY_FRIENDSID));
+        // no recipients named: the dialog opens for the player to pick them
+        Answer<Bundle> open = new Answer<Bundle>();
+        facebook.facebookInviteFriends(unity.activity, "Join me", "Invite", new String[0], open);
+        unity.settle();
+        assertEquals(FacebookWrapper.SUCCESS, open.code);
         assertTrue(share.value.getString(FacebookWrapper.KEY_POSTID).startsWith(fbid + "_"));
 
         facebook.logoutByFB();
@@ -150,6 +157,16 @@ public class LibraryTest {
     }
 
     @Test
+    public void facadeForAPlatformWithoutImplementationFailsAtOnce() {
+        try {
+            new AtlasGameSDKApi(AtlasGameSDKApi.PLATFORM.GMTHAI);
+            throw new AssertionError("no failure");
+        } catch (RuntimeException e) {
+            assertEquals("GMTHAI   new failed", e.getMessage());
+        }
+    }
+
+    @Test
     public void applicationSetsUpOkGoAndBilling() {
         assertNotNull(AtlasApplicationImpl.get().getBilling());
         assertEquals(30000, OkGo.getInstance().getOkHttpClient().readTimeoutMillis());
@@ -171,5 +188,10 @@ public class LibraryTest {
         assertEquals("GP-42", saved.get("orderId"));
         assertEquals(purchase, saved.get("purchaseData"));
         assertEquals("sig", saved.get("dataSignature"));
+
+        // a folder named without the trailing slash finds the same record; a folder not made yet has none
+        Map<String, Map<String, String>> all = FileUtils.getAllFileFromFolder(app.getFilesDir().getPath());
+        assertEquals("gem_60", all.get("GP-42").get("productId"));
+        assertTrue(FileUtils.getAllFileFromFolder(new File(app.getFilesDir(), "none").getPath()).isEmpty());
     }
 }

@@ -7,25 +7,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.qualevel.gamesdk.crop.SDKConfig;
+import com.qualevel.gamesdk.crop.activity.GoogleActivity;
+import com.sylavik.sdk.utils.FBUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import gameserver.GameServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 
 import unity.Unity;
@@ -95,7 +105,10 @@ public class LoginTest {
         assertEquals("GOOGLE_TYPE", login.getString("userType"));
         assertFalse(login.getString("userId").isEmpty());
         // the code sent is the one the sign-in stand-in made for player@example.com
-        assertTrue(GameServer.requests("google/v3").get(0).get("uuid").startsWith("player@example.com:"));
+        String code = GameServer.requests("google/v3").get(0).get("uuid");
+        assertTrue(code.startsWith("player@example.com:"));
+        // and no log on the device holds it (the game server's own log aside)
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, !item.tag.equals("GameServer") && item.msg.contains(code));
     }
 
     @Test
@@ -107,6 +120,26 @@ public class LoginTest {
         assertFalse(login.getString("userId").isEmpty());
         assertFalse(GameServer.requests("facebook/v3").get(0).get("businessToken").isEmpty());
         assertTrue(unity.messages("loginFail_").isEmpty());
+    }
+
+    @Test
+    public void facebookLoginWithATokenTheGraphRefusesFails() throws Exception {
+        final String[] failed = new String[1];
+        FBUtils.getInstance().loginByFB(unity.activity, new FBUtils.FBCallback() {
+            public void successResponse(Map<String, Object> response) {
+                failed[0] = "success";
+            }
+
+            public void failResponse(String msg) {
+                failed[0] = msg;
+            }
+        });
+        // the login screen answers with a token of a user the Graph doesn't know
+        IntentForResult screen = shadowOf(unity.activity).getNextStartedActivityForResult();
+        shadowOf(unity.activity).receiveResult(screen.intent, Activity.RESULT_OK, new Intent().putExtra("token", "t0k").putExtra("userId", "404")
+                .putStringArrayListExtra("permissions", new ArrayList<String>()).putExtra("expires", System.currentTimeMillis() + 60000));
+        unity.settle();
+        assertEquals("status:400", failed[0]);
     }
 
     @Test
@@ -210,8 +243,14 @@ public class LoginTest {
         fail = last("loginFail_");
         assertEquals("facebookLogin", fail.getString("fun"));
         assertEquals(SIGN_IN_FAILED, fail.getString("msg"));
-        // no Play services: GoogleActivity gives up as it is created
+        // Play services gone before GoogleActivity connects: it gives up
+        ActivityController<GoogleActivity> google = Robolectric.buildActivity(GoogleActivity.class).create();
         shadowOf(app.getPackageManager()).removePackage("com.google.android.gms");
+        google.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(google.get().isFinishing());
+        assertEquals(GoogleActivity.GOOGLE_SIGNIN_FAILED, shadowOf(google.get()).getResultCode());
+        // no Play services: GoogleActivity gives up as it is created
         unity.call("SqUtil.googleLogin");
         assertEquals(SIGN_IN_FAILED, last("loginFail_").getString("msg"));
         assertEquals(3, unity.messages("loginFail_").size());

@@ -29,9 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 
 import unity.Unity;
 
@@ -62,7 +66,19 @@ public class PagesTest {
         return opened.getDataString();
     }
 
+    /** Records whether remote debugging of web views was turned on. */
+    @Implements(WebView.class)
+    public static class DebuggingWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     @Test
+    @Config(shadows = DebuggingWebView.class)
     public void faqPagesOpenAndReportShown() throws Exception {
         Unity unity = new Unity();
         unity.call("SqUtil.Init");
@@ -76,6 +92,8 @@ public class PagesTest {
         assertTrue(unity.top() instanceof WebViewActivity);
         WebView page = (WebView) unity.top().findViewById(R.id.webview_content);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://news.portal.example/article/m_faq?game_id=1001&"));
+        // not a debuggable build: the page can't be inspected from outside
+        assertEquals(Boolean.FALSE, DebuggingWebView.debugging);
     }
 
     @Test
@@ -141,8 +159,9 @@ public class PagesTest {
     }
 
     @Test
-    public void versionUpdateDialogOnlyWithDownloadUrl() throws Exception {
+    public void versionUpdateDialogOnlyForANewerVersion() throws Exception {
         Unity unity = new Unity();
+        // the server names its store page, but version 1 is the one installed
         GameServer.setLatestVersion(1, "https://play.example/pw");
         unity.call("SqUtil.Init");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -1,6 +1,8 @@
 package com.lanrato.pw;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.mimetra.sdk.widget.GDPRDialog;
 
@@ -34,5 +36,14 @@ public class StartTest {
         assertTrue("init callback with bundle, gid and pid", initCallback);
         assertTrue(ShadowDialog.getLatestDialog() instanceof GDPRDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void initWithoutManifestMetaDataStillStarts() throws Exception {
+        Unity unity = new Unity();
+        shadowOf(unity.activity.getPackageManager()).getInternalMutablePackageInfo(unity.activity.getPackageName()).applicationInfo.metaData = null;
+        unity.call("SqUtil.Init");
+        unity.call("SqUtil.judgeHasLogin");
+        assertEquals(1, unity.messages("loginStatus_").size());
     }
 }

@@ -1,6 +1,7 @@
 package com.mimetra.sdk.business;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -121,7 +122,7 @@ public class UserInteractive implements NetUtil.DataCallback<JSONObject> {
             if (!getSDKLoginStatus()) {
 
                 // just login directly
-                loginAction(null, UserType.FACEBOOK_TYPE, mCallback);
+                loginFacebookAuth();
 
             } else {
 
@@ -147,7 +148,7 @@ public class UserInteractive implements NetUtil.DataCallback<JSONObject> {
 
             if (!getSDKLoginStatus()) {
 
-                loginAction(null, UserType.FACEBOOK_TYPE, mCallback);
+                loginFacebookAuth();
 
             } else {
 
@@ -224,6 +225,28 @@ public class UserInteractive implements NetUtil.DataCallback<JSONObject> {
             @Override
             public void failResponse(String fails) {
                 msgBindException();
+            }
+
+        });
+    }
+
+    /**
+     * facebook auth when login directly with facebook account
+     */
+    private void loginFacebookAuth() {
+        FBUtils.getInstance().loginByFB(mActivity, new FBUtils.FBCallback() {
+
+            @Override
+            public void successResponse(Map<String, Object> params) {
+                Bundle info = new Bundle();
+                info.putString("accessToken", (String) params.get("accessToken"));
+                info.putString("businessToken", (String) params.get("businessToken"));
+                loginAction(info, UserType.FACEBOOK_TYPE, mCallback);
+            }
+
+            @Override
+            public void failResponse(String fails) {
+                mCallback.callbackError(fails);
             }
 
         });
@@ -392,7 +415,7 @@ public class UserInteractive implements NetUtil.DataCallback<JSONObject> {
 
             @Override
             public void callbackError(String reason) {
-
+                msgBindException();
             }
         };
 
@@ -422,6 +445,11 @@ public class UserInteractive implements NetUtil.DataCallback<JSONObject> {
     @Override
     public void callbackSuccess(JSONObject obj) {
         JSONObject data = obj.optJSONObject("data");
+        // an error reply carries no data
+        if (data == null) {
+            callbackError(obj.optString("msg"));
+            return;
+        }
         int bindStatus = data.optInt("IS_BINDING");
         if (bindStatus == 0) {
             Log.d(TAG, "------------callbackSuccess:begin bind facebook-------------");
@@ -471,7 +499,7 @@ public class UserInteractive implements NetUtil.DataCallback<JSONObject> {
                 .append("gameId=" + productId + "&")
                 .append("serverId=" + SharedPreferencesHelper.getInstance().getServerCode(mActivity) + "&")//server id
                 .append("language=" + CommonUtil.getSystemLanguage() + "_" + CommonUtil.getSystemCountry() + "&")
-                .append("loginAccount=" + UserInformation.getInstance().getLOGIN_ACCOUNT());
+                .append("loginAccount=" + Uri.encode(UserInformation.getInstance().getLOGIN_ACCOUNT()));
         
         String forwardUrl = null;
         try {
@@ -483,7 +511,7 @@ public class UserInteractive implements NetUtil.DataCallback<JSONObject> {
         StringBuilder url = new StringBuilder();
         
         url.append("https://login.gamehub.example/login/dirLogin?")
-                .append("loginName=" + userName + "&")
+                .append("loginName=" + Uri.encode(userName) + "&")
                 .append("timeStamp=" + userTime + "&")
                 .append("platformId=1&")
                 .append("token=" + token + "&")

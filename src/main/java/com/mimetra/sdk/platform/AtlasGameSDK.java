@@ -98,10 +98,8 @@ public class AtlasGameSDK {
 					// 升级系统动态请求
 					JSONObject data = paramObject.optJSONObject("data");
 					if (data != null) {
-						// The UPDATE value is read but discarded. needUpdate is fixed at 1, so any
-						// result == 1 response with a non-empty DOWNLOAD_URL shows the dialog.
-						data.optInt("UPDATE");
-						int needUpdate = 1;
+						// The dialog shows only when UPDATE is 1 and DOWNLOAD_URL is not empty.
+						int needUpdate = data.optInt("UPDATE");
 						System.out.println("--------getGameVersionUpdateStatus-------needUpdate---:" + needUpdate);
 						final String URL = data.optString("DOWNLOAD_URL");
 						if (1 == needUpdate && StringVerifyUtil.isNotEmpty(URL)) {

@@ -418,9 +418,8 @@ public class FacebookWrapper {
 			params = friendsParams[i];
 			sb.append(params).append(",");
 		}
-		// This strips the trailing comma. An empty friendsParams makes the length -1 and throws,
-		// so at least one recipient is required.
-		params = sb.substring(0, sb.length() - 1);
+		// This strips the trailing comma. An empty friendsParams gives no recipients.
+		params = sb.length() == 0 ? null : sb.substring(0, sb.length() - 1);
 		GameRequestContent.Builder builder = new GameRequestContent.Builder();
 		builder.setTitle(title).setMessage(msg).setTo(params);
 		// Gifts are sent with ActionType SEND and data as the object id. Invites carry no action

@@ -5,7 +5,7 @@ import java.util.Map;
 public class UjoyCallbackInstance {
 
 	private static byte[] lock = new byte[0];
-	private static UjoyCallbackInstance mCallbackInstance = null;
+	private static volatile UjoyCallbackInstance mCallbackInstance = null;
 
 	private Game37Callback loginCallBack;
 	private Game37Callback inappbillingCallBack;

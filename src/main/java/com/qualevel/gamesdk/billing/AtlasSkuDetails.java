@@ -87,7 +87,8 @@ public class AtlasSkuDetails {
                         }else{
                             callback.onResult(0,map);
                         }
-
+                        // the prices are answered: release the billing connection
+                        mCheckout.stop();
                     }
             });
         }

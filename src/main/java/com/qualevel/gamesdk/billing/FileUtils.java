@@ -47,17 +47,17 @@ public class FileUtils {
 	 */
 	public static boolean saveDataToFile(String folderName, String objectName, Object data) {
 		boolean flag = false;
-		// Save joins folder and name with "/", while read and delete concatenate them directly;
-		// folderName passed to those must already end in "/" to hit the same file.
+		// Save, read and delete all join folder and name with "/", so they hit the same file.
 		String fullName = new StringBuilder().append(folderName).append(BACKSLASH).append(objectName).toString();
 		File file = new File(fullName);
 		if (!TextUtils.isEmpty(folderName) && !TextUtils.isEmpty(objectName)) {
 			// An existing file is overwritten; a new one is created with its parent directories
 			// first.
 			if (file.exists() || createObjectFile(file)) {
+				FileOutputStream fos = null;
 				try {
 					file = new File(fullName);
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					ObjectOutputStream oos = new ObjectOutputStream(fos);
 					oos.writeObject(data);
 					oos.close();
@@ -67,6 +67,12 @@ public class FileUtils {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					// closes the file when writing failed before the close calls above
+					try {
+						fos.close();
+					} catch (Exception exception) {
+					}
 				}
 			}
 		}
@@ -79,9 +85,8 @@ public class FileUtils {
 		FileInputStream fis = null;
 		ObjectInputStream ois = null;
 		if (!TextUtils.isEmpty(folderName) && !TextUtils.isEmpty(objectName)) {
-			// No separator is inserted: "dir/" plus "a.bin" gives "dir/a.bin", but "dir" plus
-			// "a.bin" gives "dira.bin".
-			String fullName = folderName + objectName;
+			// "dir" and "dir/" both give "dir/a.bin" for "a.bin".
+			String fullName = folderName + BACKSLASH + objectName;
 			File file = new File(fullName);
 			if (file.exists()) {
 				try {
@@ -112,7 +117,7 @@ public class FileUtils {
 	public static boolean delFileFromFolder(String folderName, String objectName) {
 		boolean flag = false;
 		if (!TextUtils.isEmpty(folderName) && !TextUtils.isEmpty(objectName)) {
-			String fullName = new StringBuilder().append(folderName).append(objectName).toString();
+			String fullName = new StringBuilder().append(folderName).append(BACKSLASH).append(objectName).toString();
 			File file = new File(fullName);
 			if (!file.exists()) {
 				return flag;
@@ -134,9 +139,11 @@ public class FileUtils {
 	public static <E> HashMap<String, E> getAllFileFromFolder(String folderName) {
 		HashMap<String, E> map = new HashMap<String, E>();
 		File folder = new File(folderName);
-		// listFiles() returns null when the folder does not exist or is not a directory, so the
-		// loop would throw.
+		// listFiles() returns null when the folder does not exist or is not a directory.
 		File[] files = folder.listFiles();
+		if (files == null) {
+			return map;
+		}
 		for (int i = 0; i < files.length; i++) {
 			File file = files[i];
 			if (file.isFile() && file.exists()) {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * through getInstance().
  */
 public class UserInformation {
-    private static UserInformation instance;
+    private static volatile UserInformation instance;
     private static byte[] lock = new byte[0];
 
     private String userName;//用户名
@@ -166,8 +166,11 @@ public class UserInformation {
                 // Uses packageName from a few lines earlier, so that assignment must stay before
                 // this block.
                 appInfo = pkgManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-                PublishPlatform = appInfo.metaData.getString("Atlas.PublishPlatform");
-                ApplicationPrefUtils.setPublishPlatform(context, PublishPlatform);
+                // A manifest without meta-data leaves it unset.
+                if (appInfo.metaData != null) {
+                    PublishPlatform = appInfo.metaData.getString("Atlas.PublishPlatform");
+                    ApplicationPrefUtils.setPublishPlatform(context, PublishPlatform);
+                }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

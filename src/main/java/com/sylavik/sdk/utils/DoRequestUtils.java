@@ -41,7 +41,7 @@ public class DoRequestUtils {
         for (Map.Entry<String, String> entry : model.getParams().entrySet()) {
             form.add(entry.getKey(), entry.getValue());
         }
-        Log.d(TAG, "request " + url + " " + model.getParams());
+        Log.d(TAG, "request " + url);
         final Handler handler = new Handler(Looper.getMainLooper());
         Request request = new Request.Builder().url(url).post(form.build()).build();
         OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
@@ -53,7 +53,7 @@ public class DoRequestUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
-                Log.d(TAG, "response " + call.request().url() + " " + body);
+                Log.d(TAG, "response " + call.request().url());
                 try {
                     final JSONObject json = new JSONObject(body);
                     handler.post(new Runnable() {

@@ -85,8 +85,8 @@ public class FBUtils {
     }
 
     /**
-     * Currency.getInstance throws on an unknown or null ISO 4217 code, and the catch makes that
-     * case drop the purchase event without any log.
+     * Currency.getInstance throws on an unknown or null ISO 4217 code; that case drops the
+     * purchase event and logs why.
      */
     public void logPurchaseEvent(Context context, String eventName, double revenue, String currency) {
         AppEventsLogger facebookLogger = AppEventsLogger.newLogger(context);
@@ -97,7 +97,7 @@ public class FBUtils {
             // 0.1000000000000000055511151231257827...
             facebookLogger.logPurchase(new BigDecimal(revenue), pCurrency, params);
         } catch (Exception ex) {
-
+            Log.d(TAG, "logPurchaseEvent dropped:" + ex);
         }
 
     }
@@ -168,8 +168,7 @@ public class FBUtils {
             @Override
             public void onCompleted(GraphResponse response) {
                 try {
-                    // Any status other than 200 falls through with no callback at all, so the
-                    // caller is never told.
+                    // Any status other than 200 ends in failResponse with that status.
                     if (response.getConnection().getResponseCode() == 200) {
                         try {
                             String id = response.getJSONObject().getString("id");
@@ -193,6 +192,8 @@ public class FBUtils {
                             e.printStackTrace();
                             callback.failResponse(e.getMessage());
                         }
+                    } else {
+                        callback.failResponse("status:" + response.getConnection().getResponseCode());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -32,10 +32,10 @@ public class SDKTrackerManager {
 		boolean isFirst = ApplicationPrefUtils.getFirstStartFlag(mActivity);
 		if (!isFirst) {
 			UserInformation.getInstance().setFirstRunFlag(1);
+			startGMTracker(1);
 		} else {
 			UserInformation.getInstance().setFirstRunFlag(0);
 		}
-		startGMTracker(1);
 	}
 
 	/**

@@ -176,7 +176,7 @@ public class GoogleActivity extends FragmentActivity implements
 					// Get account information
 					GoogleSignInAccount acct = result.getSignInAccount();
 					authCode = acct.getServerAuthCode();
-					Log.d(TAG, "onActivityResult||authCode----------------------:" + authCode);
+					Log.d(TAG, "onActivityResult||authCode received");
 					//登录成功，回传code
 					Intent intent = new Intent();
 					intent.putExtra(GOOGLE_CODE, authCode);
@@ -209,7 +209,11 @@ public class GoogleActivity extends FragmentActivity implements
 				}
 			}else{
 				setResult(GOOGLE_SIGNIN_FAILED);
+				finish();
 			}
+		}else{
+			setResult(GOOGLE_SIGNIN_FAILED);
+			finish();
 		}
 	}
 

@@ -83,7 +83,7 @@ public class SDKLoginActivity extends Activity {
             switch (resultCode){
                 case GoogleActivity.GOOGLE_SIGNIN_SUCCESS:
                     String authCode = data.getStringExtra(GoogleActivity.GOOGLE_CODE);
-                    LogUtils.LOGD(TAG, "onActivityResult-------------------"+authCode);
+                    LogUtils.LOGD(TAG, "onActivityResult-------------------GOOGLE_SIGNIN_SUCCESS");
                     //组织返回数据
                     Bundle bundle = new Bundle();
                     bundle.putString("code", authCode);
@@ -98,6 +98,10 @@ public class SDKLoginActivity extends Activity {
                 case GoogleActivity.GOOGLE_SIGNIN_UNVALIABLE:
                     LogUtils.LOGD(TAG, "onActivityResult-------------------GOOGLE_SIGNIN_UNVALIABLE");
                     backResult(RESULT_ERROR, UserType.GOOGLE_TYPE, new Bundle());
+                    break;
+
+                case RESULT_CANCELED:
+                    backResult(RESULT_CANCEL, UserType.GOOGLE_TYPE, new Bundle());
                     break;
 
                 default:

@@ -3,6 +3,7 @@ package com.qualevel.gamesdk.crop.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -92,7 +93,8 @@ public class WebViewActivity extends Activity {
  		viewContent.getBackground().setAlpha(0);
 
  		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			viewContent.setWebContentsDebuggingEnabled(true);
+			// remote debugging only in debuggable builds
+			viewContent.setWebContentsDebuggingEnabled(0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
 			//添加JavaScript接口，sdkCtrl为网页中调用的对象名
 			viewContent.addJavascriptInterface(new JSCtrl(), "sdkCtrl");
 		}
