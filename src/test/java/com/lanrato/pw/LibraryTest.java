@@ -3,6 +3,7 @@ package com.lanrato.pw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,12 +159,8 @@ public class LibraryTest {
 
     @Test
     public void facadeForAPlatformWithoutImplementationFailsAtOnce() {
-        try {
-            new AtlasGameSDKApi(AtlasGameSDKApi.PLATFORM.GMTHAI);
-            throw new AssertionError("no failure");
-        } catch (RuntimeException e) {
-            assertEquals("GMTHAI   new failed", e.getMessage());
-        }
+        RuntimeException e = assertThrows(RuntimeException.class, () -> new AtlasGameSDKApi(AtlasGameSDKApi.PLATFORM.GMTHAI));
+        assertEquals("GMTHAI   new failed", e.getMessage());
     }
 
     @Test

@@ -108,7 +108,9 @@ public class LoginTest {
         String code = GameServer.requests("google/v3").get(0).get("uuid");
         assertTrue(code.startsWith("player@example.com:"));
         // and no log on the device holds it (the game server's own log aside)
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, !item.tag.equals("GameServer") && item.msg.contains(code));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (!item.tag.equals("GameServer")) assertFalse(item.msg, item.msg.contains(code));
+        }
     }
 
     @Test
