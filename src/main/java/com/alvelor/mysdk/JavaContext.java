@@ -121,12 +121,12 @@ public class JavaContext {
 			@Override
 			public void run() {
 				// 隐藏虚拟按键
-				if (Build.VERSION.SDK_INT >= 19 && hasNavigationBar) { 	//for new api versions.     
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasNavigationBar) { 	//for new api versions.     
 					int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;       
-					if (Build.VERSION.SDK_INT >= 19) {      
-						// This flag value is the immersive sticky mode, which keeps the navigation
-						// bar hidden after the user swipes it back in.
-						uiOptions |= 0x00001000;     
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {      
+						// Immersive sticky mode keeps the navigation bar hidden after the user
+						// swipes it back in.
+						uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;     
 					} else {      
 						uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;     
 					}      

@@ -127,7 +127,7 @@ public class Game37SDK implements AtlasBaseApi {
 		// UserType.values(). Both sides must stay in the same enum order.
 		intent.putExtra("type", currentLoginType.ordinal());
 		intent.putExtra("logout", false);
-		activity.startActivityForResult(intent, 30000);
+		activity.startActivityForResult(intent, SDKLoginActivity.LOGIN_REQUEST_CODE);
 	}
 	public synchronized void sqSDKPresentLoginView(Activity activity,
 			Game37Callback<Object> callback) {
@@ -245,14 +245,14 @@ public class Game37SDK implements AtlasBaseApi {
 			Intent data) {//返回
 		System.out.println("----------onActivityResult----------requestCode:" + requestCode
 				+ "-------resultCode:" + resultCode);
-		// Request codes route results from SDKLoginActivity: 30000 for login, 40000 for bind and
-		// 50000 for V3 login. Any other code is passed to the Facebook callback manager, so a new
-		// request code must be added here before the fallback or its result goes to Facebook.
-		if (30000 == requestCode) {
+		// Request codes route results from SDKLoginActivity: login, bind and V3 login. Any other code
+		// is passed to the Facebook callback manager, so a new request code must be added here before
+		// the fallback or its result goes to Facebook.
+		if (SDKLoginActivity.LOGIN_REQUEST_CODE == requestCode) {
 			handleLoginResult(activity, resultCode, data);
-		} else if (40000 == requestCode) {
+		} else if (SDKLoginActivity.BIND_REQUEST_CODE == requestCode) {
 			handleBindResult(activity, resultCode, data);
-		}else if (50000 == requestCode){
+		}else if (SDKLoginActivity.LOGIN_V3_REQUEST_CODE == requestCode){
 			handleLoginV3Result(activity, resultCode, data);
 		}else{
 			FBUtils.getCallbackManager().onActivityResult(requestCode, resultCode, data);
@@ -261,12 +261,12 @@ public class Game37SDK implements AtlasBaseApi {
 	}
 
 	private void handleLoginResult(Activity activity, int resultCode, Intent data){
-		// Result 30003 means SDKLoginActivity returned credentials to continue with. 30002 and
-		// 30004 both report failure to the stored login callback with status 0. Any other result
-		// code is dropped, and no callback fires.
+		// RESULT_SUCCESS means SDKLoginActivity returned credentials to continue with. RESULT_FAILED
+		// and RESULT_ERROR both report failure to the stored login callback with status 0. Any other
+		// result code is dropped, and no callback fires.
 		switch (resultCode) {
-			case 30003:
-				// When the result is 30003, data is expected to be non-null and to carry extras. A
+			case SDKLoginActivity.RESULT_SUCCESS:
+				// On RESULT_SUCCESS, data is expected to be non-null and to carry extras. A
 				// null intent would throw here.
 				Bundle bundle = data.getExtras();
 				// UserType is rebuilt from its ordinal, so the order of UserType constants must
@@ -277,8 +277,8 @@ public class Game37SDK implements AtlasBaseApi {
 				BussinessCallsUtils.doAutoLoginAction(activity, lastLoginStatus,
 						bundle, loginCallBack);
 				break;
-			case 30002:
-			case 30004:
+			case SDKLoginActivity.RESULT_FAILED:
+			case SDKLoginActivity.RESULT_ERROR:
 				Map<String, String> params = new HashMap<>();
 				params.put("msg", "Request Login Failed,Please try again later!");
 
@@ -295,19 +295,19 @@ public class Game37SDK implements AtlasBaseApi {
 
 	/**
 	 * This follows the same result contract as handleLoginResult, but success goes through the V3
-	 * auto-login call. It is reached only by request code 50000.
+	 * auto-login call. It is reached only by LOGIN_V3_REQUEST_CODE.
 	 */
 	private void handleLoginV3Result(Activity activity, int resultCode, Intent data){
 		switch (resultCode) {
-			case 30003:
+			case SDKLoginActivity.RESULT_SUCCESS:
 				Bundle bundle = data.getExtras();
 				UserType lastLoginStatus = UserType.values()[bundle.getInt("type")];
 				LoginCallBack loginCallBack = new LoginCallBack(activity, bundle);
 				BussinessCallsUtils.doAutoLoginV3Action(activity, lastLoginStatus,
 						bundle, loginCallBack);
 				break;
-			case 30002:
-			case 30004:
+			case SDKLoginActivity.RESULT_FAILED:
+			case SDKLoginActivity.RESULT_ERROR:
 				Map<String, String> params = new HashMap<>();
 				params.put("msg", "Request Login Failed,Please try again later!");
 
@@ -321,20 +321,20 @@ public class Game37SDK implements AtlasBaseApi {
 	}
 
 	/**
-	 * This handles request code 40000. Failures go to the bind callback, not the login callback,
+	 * This handles BIND_REQUEST_CODE. Failures go to the bind callback, not the login callback,
 	 * so sqSDKGoogleBind and sqSDKFacebookBind must set that callback before they start the
 	 * activity.
 	 */
 	private void handleBindResult(Activity activity, int resultCode, Intent data){
 		switch (resultCode) {
-			case 30003:
+			case SDKLoginActivity.RESULT_SUCCESS:
 				Bundle bundle = data.getExtras();
 				UserType lastLoginStatus = UserType.values()[bundle.getInt("type")];
 				InteractiveHandle handle = new InteractiveHandle(activity);
 				handle.SDKrequestBindAction(bundle, lastLoginStatus);
 				break;
-			case 30002:
-			case 30004:
+			case SDKLoginActivity.RESULT_FAILED:
+			case SDKLoginActivity.RESULT_ERROR:
 				Map<String, String> params = new HashMap<>();
 				params.put("msg", "Request Bind Failed,Please try again later!");
 				CallbackInstance.getInstance().getBindCallback()
@@ -348,7 +348,7 @@ public class Game37SDK implements AtlasBaseApi {
 		CallbackInstance.getInstance().setLoginCallback(callback);
 		Intent intent = new Intent(activity, SDKLoginActivity.class);
 		intent.putExtra("type", UserType.ANYNOMOUS_TYPE.ordinal());
-		activity.startActivityForResult(intent, 30000);
+		activity.startActivityForResult(intent, SDKLoginActivity.LOGIN_REQUEST_CODE);
 	}
 
 	@Override
@@ -358,7 +358,7 @@ public class Game37SDK implements AtlasBaseApi {
 		FBUtils.getInstance().logoutByFB();
 		Intent intent = new Intent(activity, SDKLoginActivity.class);
 		intent.putExtra("type", UserType.FACEBOOK_TYPE.ordinal());
-		activity.startActivityForResult(intent, 30000);
+		activity.startActivityForResult(intent, SDKLoginActivity.LOGIN_REQUEST_CODE);
 	}
 
 	@Override
@@ -366,7 +366,7 @@ public class Game37SDK implements AtlasBaseApi {
 		CallbackInstance.getInstance().setLoginCallback(callback);
 		Intent intent = new Intent(activity, SDKLoginActivity.class);
 		intent.putExtra("type", UserType.GOOGLE_TYPE.ordinal());
-		activity.startActivityForResult(intent, 30000);
+		activity.startActivityForResult(intent, SDKLoginActivity.LOGIN_REQUEST_CODE);
 	}
 
 	@Override
@@ -376,9 +376,9 @@ public class Game37SDK implements AtlasBaseApi {
 		FBUtils.getInstance().logoutByFB();
 		Intent intent = new Intent(activity, SDKLoginActivity.class);
 		intent.putExtra("type", UserType.FACEBOOK_TYPE.ordinal());
-		// Request code 50000 sends the result to handleLoginV3Result instead of the regular login
+		// LOGIN_V3_REQUEST_CODE sends the result to handleLoginV3Result instead of the regular login
 		// handler.
-		activity.startActivityForResult(intent, 50000);
+		activity.startActivityForResult(intent, SDKLoginActivity.LOGIN_V3_REQUEST_CODE);
 	}
 
 	@Override
@@ -387,7 +387,7 @@ public class Game37SDK implements AtlasBaseApi {
 		Intent intent = new Intent(activity, SDKLoginActivity.class);
 		intent.putExtra("type", UserType.GOOGLE_TYPE.ordinal());
 		intent.putExtra("logout", true);
-		activity.startActivityForResult(intent, 50000);
+		activity.startActivityForResult(intent, SDKLoginActivity.LOGIN_V3_REQUEST_CODE);
 	}
 
 	@Override
@@ -399,7 +399,7 @@ public class Game37SDK implements AtlasBaseApi {
 			Intent intent = new Intent(activity, SDKLoginActivity.class);
 			intent.putExtra("type", UserType.GOOGLE_TYPE.ordinal());
 			intent.putExtra("logout", true);
-			activity.startActivityForResult(intent, 40000);
+			activity.startActivityForResult(intent, SDKLoginActivity.BIND_REQUEST_CODE);
 		}else{
 			System.out.println("----------callback-----------");
 			Map<String, String> bindParams = new HashMap<String, String>();
@@ -420,7 +420,7 @@ public class Game37SDK implements AtlasBaseApi {
 			Intent intent = new Intent(activity, SDKLoginActivity.class);
 			intent.putExtra("type",
 					UserType.FACEBOOK_TYPE.ordinal());
-			activity.startActivityForResult(intent, 40000);
+			activity.startActivityForResult(intent, SDKLoginActivity.BIND_REQUEST_CODE);
 		}else{
 			System.out.println("----------callback-----------");
 			Map<String, String> bindParams = new HashMap<String, String>();
@@ -472,7 +472,7 @@ public class Game37SDK implements AtlasBaseApi {
 		Intent intent = new Intent(activity, SDKLoginActivity.class);
 		intent.putExtra("type", SharedPreferencesHelper.getInstance().getUserType(activity).ordinal());
 		intent.putExtra("isAutoLogin", false);
-		activity.startActivityForResult(intent, 30000);
+		activity.startActivityForResult(intent, SDKLoginActivity.LOGIN_REQUEST_CODE);
 	}
 	
 	@Override

@@ -49,8 +49,8 @@ public class GDPRDialog extends Dialog implements android.view.View.OnClickListe
 		privacyTv = (TextView) findViewById(Resource.getId(mContext, "privacy_text"));
 		findViewById(Resource.getId(mContext, "dialog_btn_left")).setOnClickListener(this);
 		findViewById(Resource.getId(mContext, "dialog_btn_right")).setOnClickListener(this);
-		// Colour 0 is fully transparent, so the dialog background shows behind the page.
-		webView.setBackgroundColor(0);
+		// The dialog background shows behind the page.
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getSettings();
 		initData();
 	}
@@ -102,7 +102,7 @@ public class GDPRDialog extends Dialog implements android.view.View.OnClickListe
 			// second closes the dialog and stores terms state 0.
 			if (1 == this.disStatus) {
 				dialogTitle.setBackgroundResource(Resource.getDrawableId(mContext, "sdk_gdpr_title2"));
-				privacyTv.setTextColor(Color.parseColor("#ffffff"));
+				privacyTv.setTextColor(Color.WHITE);
 				webView.loadUrl("https://help.example/about/privacy");
 				this.disStatus = 2;
 			} else {

@@ -36,6 +36,7 @@ import org.solovyev.android.checkout.Inventory;
 import org.solovyev.android.checkout.ProductTypes;
 import org.solovyev.android.checkout.Purchase;
 import org.solovyev.android.checkout.RequestListener;
+import org.solovyev.android.checkout.ResponseCodes;
 import org.solovyev.android.checkout.RobotmediaDatabase;
 import org.solovyev.android.checkout.RobotmediaInventory;
 import org.solovyev.android.checkout.Sku;
@@ -304,8 +305,7 @@ public class GooglePlayV3Activity extends Activity {
 
         @Override
         public void onError(int response, @Nonnull Exception e) {
-            // Response 1 is handled as user cancellation.
-            if (response == 1) {
+            if (response == ResponseCodes.USER_CANCELED) {
                 purchaseException(10000, "User Canceled", true);
             } else {
                 purchaseException(10005, e.getMessage(), true);

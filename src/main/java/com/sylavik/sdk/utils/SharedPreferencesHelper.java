@@ -9,7 +9,7 @@ import com.mimetra.sdk.utils.LogUtils;
 import com.sylavik.sdk.data.UserType;
 
 /**
- * All values live in the private "games37_config" preferences file, mode 0 meaning MODE_PRIVATE.
+ * All values live in the private "games37_config" preferences file.
  */
 public class SharedPreferencesHelper {
 
@@ -27,7 +27,7 @@ public class SharedPreferencesHelper {
     private static byte[] lock = new byte[0];
 
     public boolean setUserType(Context context, int type){
-        SharedPreferences get= context.getSharedPreferences("games37_config", 0);
+        SharedPreferences get= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
         LOGD(TAG, "current setUserType:" + type);
         SharedPreferences.Editor put = get.edit();
         put.putInt("usertype", type);
@@ -52,7 +52,7 @@ public class SharedPreferencesHelper {
     }
 
     public UserType getUserType(Context context){
-        SharedPreferences get= context.getSharedPreferences("games37_config", 0);
+        SharedPreferences get= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
         // The type is stored as its enum ordinal; reordering UserType constants changes what saved
         // values mean, and a value out of range throws ArrayIndexOutOfBoundsException.
         int value = get.getInt("usertype", UserType.ANYNOMOUS_TYPE.ordinal());
@@ -65,33 +65,33 @@ public class SharedPreferencesHelper {
      * value.
      */
     public UserType getUserTypeWithDefault(Context context, int defaultType){
-        SharedPreferences get= context.getSharedPreferences("games37_config", 0);
+        SharedPreferences get= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
         int value = get.getInt("usertype", defaultType);
         LOGD(TAG, "current getUserType:" + value);
         return  UserType.values()[value];
     }
     public void setRoleId(Context context , String roleId){
-        SharedPreferences get= context.getSharedPreferences("games37_config", 0);
+        SharedPreferences get= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor put = get.edit();
         put.putString("roleId", roleId);
         put.commit();
     }
 
     public String getRoleId(Context context){
-        SharedPreferences get= context.getSharedPreferences("games37_config", 0);
+        SharedPreferences get= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
         // An empty string means no role has been saved; the same holds for the server code below.
         return get.getString("roleId", "");
     }
 
     public void setServerCode(Context context , String serverCode){
-        SharedPreferences get= context.getSharedPreferences("games37_config", 0);
+        SharedPreferences get= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor put = get.edit();
         put.putString("serverCode", serverCode);
         put.commit();
     }
 
     public String getServerCode(Context context){
-        SharedPreferences get= context.getSharedPreferences("games37_config", 0);
+        SharedPreferences get= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
         return get.getString("serverCode", "");
     }
 }

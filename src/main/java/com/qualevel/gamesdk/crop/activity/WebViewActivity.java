@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +90,7 @@ public class WebViewActivity extends Activity {
 		billInfo = getIntent().getExtras();
 		
 		//辅助WebView透明
- 		viewContent.setBackgroundColor(0);
+ 		viewContent.setBackgroundColor(Color.TRANSPARENT);
  		viewContent.getBackground().setAlpha(0);
 
  		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
