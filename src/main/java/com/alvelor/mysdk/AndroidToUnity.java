@@ -33,17 +33,17 @@ public class AndroidToUnity {
 	 * a JSONException the entries added so far are still returned.
 	 */
 	public static String JSONStringer(Map<String, String> params) {
-		JSONObject studentJSONObject = new JSONObject();
+		JSONObject jsonObject = new JSONObject();
 		try {
 			for(Map.Entry<String, String> entry:params.entrySet()){
 				String key           = entry.getKey();
 				String value         = entry.getValue();
-				studentJSONObject.put(key, value);
+				jsonObject.put(key, value);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return studentJSONObject.toString();
+		return jsonObject.toString();
 	}
 
 	/**

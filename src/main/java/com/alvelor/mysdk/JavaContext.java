@@ -48,8 +48,8 @@ public class JavaContext {
 	 * Must be called first: most methods here dereference unityActivity, and the cast requires the
 	 * activity to be a UnityPlayerActivity1.
 	 */
-	public static void Init(Activity paramContext) {
-		unityActivity = (UnityPlayerActivity1)paramContext;
+	public static void Init(Activity activity) {
+		unityActivity = (UnityPlayerActivity1)activity;
 
 		unityActivity.runOnUiThread(new Runnable(){
 			@Override
@@ -74,9 +74,9 @@ public class JavaContext {
 
 	private static UnityPlayer _unityPlayer = null;
 
-	public static void InitOpenUDID(Activity paramContext){
+	public static void InitOpenUDID(Activity activity){
 		if(!OpenUDID_manager.isInitialized()){
-			OpenUDID_manager.sync(paramContext);	
+			OpenUDID_manager.sync(activity);	
 		}
 	}
 	
@@ -165,13 +165,13 @@ public class JavaContext {
 	public static void DoRestart(int msDelay){
 		// Any negative delay becomes 10000 ms; zero is kept and restarts immediately.
 		if(msDelay < 0) msDelay = 10000; //负数时使用默认延时10秒
-		Intent restartIntern = unityActivity.getPackageManager().getLaunchIntentForPackage(unityActivity.getPackageName());
+		Intent restartIntent = unityActivity.getPackageManager().getLaunchIntentForPackage(unityActivity.getPackageName());
 		// FLAG_IMMUTABLE is required for PendingIntents on newer Android versions.
-		PendingIntent intent = PendingIntent.getActivity(unityActivity,0,restartIntern,PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getActivity(unityActivity,0,restartIntent,PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager manager = (AlarmManager)unityActivity.getSystemService(Context.ALARM_SERVICE);
 		// The alarm is scheduled before the process is killed, so it survives and relaunches the
 		// app after msDelay.
-		manager.set(AlarmManager.RTC,System.currentTimeMillis() + msDelay,intent);
+		manager.set(AlarmManager.RTC,System.currentTimeMillis() + msDelay,pendingIntent);
 		unityActivity.finish();
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}

@@ -39,19 +39,19 @@ public class AndroidToUnity {
      * JSONStringer格式化Map数据
      * **/
     public static String JSONStringer(Map<String, String> mMap) {
-		JSONObject studentJSONObject = new JSONObject();
+		JSONObject jsonObject = new JSONObject();
 		try {
 			// An empty map gives "{}". If a put throws, the loop stops and the entries added
 			// before it are still returned.
 			for (Map.Entry<String, String> entry : mMap.entrySet()) {
 				String key = entry.getKey();
 				String value = entry.getValue();
-				studentJSONObject.put(key, value);
+				jsonObject.put(key, value);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return studentJSONObject.toString();
+		return jsonObject.toString();
 	}
     
     /**

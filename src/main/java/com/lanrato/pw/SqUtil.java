@@ -55,12 +55,12 @@ public class SqUtil {
 	 * Can be called more than once. A repeat call only logs and then replaces _context, while
 	 * initUtil keeps the SDK instance built on the first call.
 	 */
-	public static void Init(AtlasPluginDemoActivity gamantMain) {
+	public static void Init(AtlasPluginDemoActivity activity) {
 		
 		if(isCreate)
 			Log.d(AtlasPluginDemoActivity.TAG, "----------sqInit-----------------"+"重复初始化");
 		
-		_context = gamantMain;
+		_context = activity;
 		initUtil();
 		// Set only after initUtil returns, so a second call is flagged as a repeat only once the
 		// first call has finished.
@@ -79,15 +79,15 @@ public class SqUtil {
 					_context,
 					new SDKCallback() {
 						@Override
-						public void onResult(int statusCode, Map<String, String> stringStringMap) {
+						public void onResult(int statusCode, Map<String, String> params) {
 
 							// 处理SDK初始化的中一系列结果信息
 							Log.d(AtlasPluginDemoActivity.TAG, "----------sqSDKInit-------------"+
-									stringStringMap.get("bundle") + "  :"
-									+ stringStringMap.get("gid")+"  :"
-									+stringStringMap.get("pid")+" :"+
-									stringStringMap.get("ptCode")+ " :"+
-									stringStringMap.get("device"));
+									params.get("bundle") + "  :"
+									+ params.get("gid")+"  :"
+									+params.get("pid")+" :"+
+									params.get("ptCode")+ " :"+
+									params.get("device"));
 						}
 					});
 
@@ -299,7 +299,7 @@ public class SqUtil {
 		atlasGameSDKApi.sqSDKLogout(_context, 
 				new SDKCallback() {
 			@Override
-			public void onResult(int statusCode, Map<String, String> stringStringMap) {
+			public void onResult(int statusCode, Map<String, String> params) {
 				AndroidToUnity.instance().SendSDKMessage(LOGIN_OUT,"");
 			}
 		});
@@ -550,14 +550,14 @@ public class SqUtil {
 	 */
 	public static void requireItemPrice(String param) {
 		Log.i(AtlasPluginDemoActivity.TAG,"requireItemPrice----------------");
-		JSONArray jsonObject = AndroidToUnity.StringToJsonArray(param);
-		if(jsonObject != null)
+		JSONArray jsonArray = AndroidToUnity.StringToJsonArray(param);
+		if(jsonArray != null)
 		{
 			try {
 				List<String> getSkuDetailList = new ArrayList<String>();
-				for(int i = 0;i < jsonObject.length(); i++)
+				for(int i = 0;i < jsonArray.length(); i++)
 				{
-					getSkuDetailList.add(jsonObject.getString(i));
+					getSkuDetailList.add(jsonArray.getString(i));
 				}
 					
 				// The SKU request is posted to the UI thread through RequireItemRunable rather
@@ -591,11 +591,11 @@ public class SqUtil {
 	    			 */		
 	    			@Override
 	    			public void onViewShow() {
-	    				HashMap<String, String> showap = new HashMap<String, String>();
-	    				showap.put("msg","onViewShow");
+	    				HashMap<String, String> showMap = new HashMap<String, String>();
+	    				showMap.put("msg","onViewShow");
 	    				// Show and dismiss are both reported as OPEN_FAQ_VIEW_SUCCESS. The "msg"
 	    				// value ("onViewShow" or "onViewDismiss") is what distinguishes them.
-	    				OpenFAQViewSuccess(showap);
+	    				OpenFAQViewSuccess(showMap);
 	    			}
 
 	    			/**
@@ -603,9 +603,9 @@ public class SqUtil {
 	    			 */	
 	    			@Override
 	    			public void onViewDismiss() {
-	    				HashMap<String, String> dissMap = new HashMap<String, String>();
-	    				dissMap.put("msg","onViewDismiss");
-	    				OpenFAQViewSuccess(dissMap);
+	    				HashMap<String, String> dismissMap = new HashMap<String, String>();
+	    				dismissMap.put("msg","onViewDismiss");
+	    				OpenFAQViewSuccess(dismissMap);
 	    			}
 	        });
             }
@@ -636,11 +636,11 @@ public class SqUtil {
 	    			 */		
 	    			@Override
 	    			public void onViewShow() {
-	    				HashMap<String, String> showap = new HashMap<String, String>();
+	    				HashMap<String, String> showMap = new HashMap<String, String>();
 	    				// Uses distinct "msg" values so Unity can tell game-FAQ events from
 	    				// general FAQ events, since both share one message name.
-	    				showap.put("msg","onGameFAQViewShow");
-	    				OpenGameFAQViewSuccess(showap);
+	    				showMap.put("msg","onGameFAQViewShow");
+	    				OpenGameFAQViewSuccess(showMap);
 	    					
 	    			}
 
@@ -649,9 +649,9 @@ public class SqUtil {
 	    			 */	
 	    			@Override
 	    			public void onViewDismiss() {
-	    				HashMap<String, String> dissMap = new HashMap<String, String>();
-	    				dissMap.put("msg","onGameFAQViewDismiss");
-	    				OpenGameFAQViewSuccess(dissMap);
+	    				HashMap<String, String> dismissMap = new HashMap<String, String>();
+	    				dismissMap.put("msg","onGameFAQViewDismiss");
+	    				OpenGameFAQViewSuccess(dismissMap);
 	    			}
 	    		});
             }

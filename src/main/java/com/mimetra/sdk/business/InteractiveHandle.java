@@ -123,11 +123,11 @@ public class InteractiveHandle {
         RequestEntity entity = new RequestEntity(params);
         NetUtil.DataCallback<JSONObject> dataCallback = new NetUtil.DataCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                 int retValue = paramObject.optInt("result");
+            public void callbackSuccess(JSONObject response) {
+                 int retValue = response.optInt("result");
 
                 if (retValue == 1) {
-                    JSONObject content = paramObject.optJSONObject("data");
+                    JSONObject content = response.optJSONObject("data");
                     Log.d(TAG, "------------requestBindFacebook--------callbackSuccess-----");
                     //update the userInformation
                     try {
@@ -136,7 +136,7 @@ public class InteractiveHandle {
                         bindParams.put("dev", "android");
                         bindParams.put("channelId", "googlePlay");
                         bindParams.put("userId", content.optString("ID"));
-                        bindParams.put("msg", paramObject.optString("msg"));
+                        bindParams.put("msg", response.optString("msg"));
                         bindParams.put("gameCode", UserInformation.getInstance().getGameCode());
 
                         boolean isBindGP = UserInformation.getInstance().isBindGP();
@@ -165,7 +165,7 @@ public class InteractiveHandle {
                         mCallback.onResult(0, bindParams);
                     }
                 } else {
-                    bindParams.put("msg", paramObject.optString("msg"));
+                    bindParams.put("msg", response.optString("msg"));
                     mCallback.onResult(0, bindParams);
                 }
             }
@@ -174,8 +174,8 @@ public class InteractiveHandle {
 
 
             @Override
-            public void callbackError(String paramString) {
-                bindParams.put("msg", paramString);
+            public void callbackError(String error) {
+                bindParams.put("msg", error);
                 mCallback.onResult(0, bindParams);
             }
         };
@@ -217,10 +217,10 @@ public class InteractiveHandle {
         RequestEntity entity = new RequestEntity(params);
         NetUtil.DataCallback<JSONObject> dataCallback = new NetUtil.DataCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-               int retValue = paramObject.optInt("result");
+            public void callbackSuccess(JSONObject response) {
+               int retValue = response.optInt("result");
                if (retValue == 1) {
-                    JSONObject content = paramObject.optJSONObject("data");
+                    JSONObject content = response.optJSONObject("data");
                     Log.d(TAG, "------------requestServerGoogleBind--------callbackSuccess-----");
           //update the userInformation
                   try {
@@ -229,7 +229,7 @@ public class InteractiveHandle {
                      bindParams.put("dev", "android");
                      bindParams.put("gameCode", UserInformation.getInstance().getGameCode());
                      bindParams.put("channelId", "googlePlay");
-                     bindParams.put("msg", paramObject.optString("msg"));
+                     bindParams.put("msg", response.optString("msg"));
 
                         boolean isBindGP = UserInformation.getInstance().isBindGP();
                         bindParams.put("isGPbind", isBindGP ? "1" : "0");
@@ -249,15 +249,15 @@ public class InteractiveHandle {
                         mCallback.onResult(0, bindParams);
                  }
                 } else {
-                      bindParams.put("msg", paramObject.optString("msg"));
+                      bindParams.put("msg", response.optString("msg"));
                       mCallback.onResult(0, bindParams);
                 }
             }
 
 
             @Override
-            public void callbackError(String paramString) {
-                bindParams.put("msg", paramString);
+            public void callbackError(String error) {
+                bindParams.put("msg", error);
                 mCallback.onResult(0, bindParams);
             }
         };
@@ -297,9 +297,9 @@ public class InteractiveHandle {
         RequestEntity entity = new RequestEntity(params);
         NetUtil.DataCallback<JSONObject> dataCallback = new NetUtil.DataCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                int retValue = paramObject.optInt("result");
-                JSONObject content = paramObject.optJSONObject("data");
+            public void callbackSuccess(JSONObject response) {
+                int retValue = response.optInt("result");
+                JSONObject content = response.optJSONObject("data");
 
                 if (retValue == 1) {
                     //update user information
@@ -319,7 +319,7 @@ public class InteractiveHandle {
                     }
 
                     unbundParams.put("dev", "android");
-                    unbundParams.put("msg", paramObject.optString("msg"));
+                    unbundParams.put("msg", response.optString("msg"));
                     unbundParams.put("userId", UserInformation.getInstance().getUserId());
                     unbundParams.put("gameCode", UserInformation.getInstance().getGameCode());
 
@@ -340,14 +340,14 @@ public class InteractiveHandle {
                     mUnbindCallback.onResult(1,
                             unbundParams);
                 } else {
-                    bindParams.put("msg", paramObject.optString("msg"));
+                    bindParams.put("msg", response.optString("msg"));
                     mUnbindCallback.onResult(0, bindParams);
                 }
             }
 
             @Override
-            public void callbackError(String paramString) {
-                bindParams.put("msg", paramString);
+            public void callbackError(String error) {
+                bindParams.put("msg", error);
                 mUnbindCallback.onResult(0, bindParams);
             }
         };
@@ -386,9 +386,9 @@ public class InteractiveHandle {
         RequestEntity entity = new RequestEntity(params);
         NetUtil.DataCallback<JSONObject> dataCallback = new NetUtil.DataCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                int retValue = paramObject.optInt("result");
-                JSONObject content = paramObject.optJSONObject("data");
+            public void callbackSuccess(JSONObject response) {
+                int retValue = response.optInt("result");
+                JSONObject content = response.optJSONObject("data");
 
                 if (retValue == 1) {
                     //update user information
@@ -408,7 +408,7 @@ public class InteractiveHandle {
                     }
 
                     unbundParams.put("dev", "android");
-                    unbundParams.put("msg", paramObject.optString("msg"));
+                    unbundParams.put("msg", response.optString("msg"));
                     unbundParams.put("userId", UserInformation.getInstance().getUserId());
                     unbundParams.put("gameCode", UserInformation.getInstance().getGameCode());
 
@@ -429,15 +429,15 @@ public class InteractiveHandle {
                    mUnbindCallback.onResult(1,
                             unbundParams);
                 } else {
-                    bindParams.put("msg", paramObject.optString("msg"));
+                    bindParams.put("msg", response.optString("msg"));
                     mUnbindCallback.onResult(0, bindParams);
                 }
             }
 
 
             @Override
-            public void callbackError(String paramString) {
-                bindParams.put("msg", paramString);
+            public void callbackError(String error) {
+                bindParams.put("msg", error);
                 mUnbindCallback.onResult(0, bindParams);
             }
         };

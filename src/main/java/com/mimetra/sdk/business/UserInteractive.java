@@ -141,10 +141,10 @@ public class UserInteractive implements NetUtil.DataCallback<JSONObject> {
     /**
      * request switch user action
      */
-    public void SDKrequestSwitchAction(LoginCallBack casCallback) {
-        if (null != casCallback) {
+    public void SDKrequestSwitchAction(LoginCallBack switchCallback) {
+        if (null != switchCallback) {
 
-            mCallback = casCallback;
+            mCallback = switchCallback;
 
             if (!getSDKLoginStatus()) {
 
@@ -355,11 +355,11 @@ public class UserInteractive implements NetUtil.DataCallback<JSONObject> {
         } else if (type == UserType.GOOGLE_TYPE) {
             url = "https://sdk.gamehub.example/google/v2";
             languageType = "41";
-            String oldUUID = info.getString("code");
-            String md5 = oldUUID + gameCode + time + secretKey;
+            String code = info.getString("code");
+            String md5 = code + gameCode + time + secretKey;
             String encryptionSign = CommonUtil.getMd5Str(md5);
             UserInformation.getInstance().setThirdPlatform("google");
-            thirdPartData = new ThirdPartData(oldUUID, time, encryptionSign, languageType);
+            thirdPartData = new ThirdPartData(code, time, encryptionSign, languageType);
 
         }
         // other user types send no request
@@ -400,11 +400,11 @@ public class UserInteractive implements NetUtil.DataCallback<JSONObject> {
                     Log.d(TAG, "------------requestBindFacebook--------callbackSuccess-----");
                     try {
                         UserInformation.getInstance().updateUserProfile(data);
-                        Map<String, String> parma = new HashMap<String, String>();
-                        parma.put("userId", UserInformation.getInstance().getUserId());
-                        parma.putAll(CommonUtil.convertObject2String(fbInfo));
+                        Map<String, String> params = new HashMap<String, String>();
+                        params.put("userId", UserInformation.getInstance().getUserId());
+                        params.putAll(CommonUtil.convertObject2String(fbInfo));
                         // report the bound facebook info to the login callback
-                        CallbackInstance.getInstance().getLoginCallback().onResult(1, parma);
+                        CallbackInstance.getInstance().getLoginCallback().onResult(1, params);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -92,11 +92,11 @@ public class UserInteractiveV3 {
         } else if (type == UserType.GOOGLE_TYPE) {
             url = "https://sdk.gamehub.example/google/v3";
             languageType = "41";
-            String oldUUID = info.getString("code");
-            String md5 = oldUUID + gameCode + time + secretKey;
+            String code = info.getString("code");
+            String md5 = code + gameCode + time + secretKey;
             String encryptionSign = CommonUtil.getMd5Str(md5);
             UserInformation.getInstance().setThirdPlatform("google");
-            thirdPartData = new ThirdPartData(oldUUID, time, encryptionSign, languageType);
+            thirdPartData = new ThirdPartData(code, time, encryptionSign, languageType);
         }
         // other user types send no request
         if (thirdPartData != null) {

@@ -91,18 +91,18 @@ public class AtlasGameSDK {
 		BussinessCallsUtils.getGameVersionUpdateStatus(context, new NetUtil.DataCallback<JSONObject>() {
 
 			@Override
-			public void callbackSuccess(JSONObject paramObject) {
-				System.out.println("--------getGameVersionUpdateStatus----------" + paramObject);
-				int result = paramObject.optInt("result");
+			public void callbackSuccess(JSONObject response) {
+				System.out.println("--------getGameVersionUpdateStatus----------" + response);
+				int result = response.optInt("result");
 				if (result == 1) {
 					// 升级系统动态请求
-					JSONObject data = paramObject.optJSONObject("data");
+					JSONObject data = response.optJSONObject("data");
 					if (data != null) {
 						// The dialog shows only when UPDATE is 1 and DOWNLOAD_URL is not empty.
 						int needUpdate = data.optInt("UPDATE");
 						System.out.println("--------getGameVersionUpdateStatus-------needUpdate---:" + needUpdate);
-						final String URL = data.optString("DOWNLOAD_URL");
-						if (1 == needUpdate && StringVerifyUtil.isNotEmpty(URL)) {
+						final String url = data.optString("DOWNLOAD_URL");
+						if (1 == needUpdate && StringVerifyUtil.isNotEmpty(url)) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(context);
 							builder.setTitle("New Update available!");
 							builder
@@ -111,7 +111,7 @@ public class AtlasGameSDK {
 
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									Uri uri = Uri.parse(URL);
+									Uri uri = Uri.parse(url);
 									Intent it = new Intent(Intent.ACTION_VIEW, uri);
 									context.startActivity(it);
 								}
@@ -127,7 +127,7 @@ public class AtlasGameSDK {
 			};
 
 			@Override
-			public void callbackError(String paramString) {
+			public void callbackError(String error) {
 
 			}
 		});
@@ -139,14 +139,14 @@ public class AtlasGameSDK {
 					new NetUtil.DataCallback<JSONObject>() {
 
 				@Override
-				public void callbackSuccess(JSONObject paramObject) {
+				public void callbackSuccess(JSONObject response) {
 					Log.i(TAG,"uploadADParams success!");
-					Log.i(TAG,"paramObject:"+paramObject.toString());
+					Log.i(TAG,"response:"+response.toString());
 				}
 
 				@Override
-				public void callbackError(String paramString) {
-					Log.i(TAG,"uploadADParams error:"+paramString);
+				public void callbackError(String error) {
+					Log.i(TAG,"uploadADParams error:"+error);
 				}
 			});
 		}
@@ -158,9 +158,9 @@ public class AtlasGameSDK {
 	 * @return
 	 */
 	public static String reflectSDKConfigValue(String fieldName){
-		String gid = "";
+		String value = "";
 		try {
-			gid = String.valueOf(SDKConfig.class.getDeclaredField(fieldName).get(null));
+			value = String.valueOf(SDKConfig.class.getDeclaredField(fieldName).get(null));
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -168,7 +168,7 @@ public class AtlasGameSDK {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
-		return gid;
+		return value;
 	}
 
 	/**

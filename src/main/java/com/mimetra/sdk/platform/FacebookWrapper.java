@@ -319,10 +319,10 @@ public class FacebookWrapper {
 	 */
 	private void doGraphRequestForGetFriends(String graphPath, final FriendType type, final FBCallback<Integer, Bundle[]> callback){
 		Log.i(TAG,"getFriendsInfo type:" + type.toString());
-		Bundle _bundle = new Bundle();
-		_bundle.putString("fields", "id,name,picture.type(large)");
-		_bundle.putInt("limit", 200);
-		new GraphRequest(AccessToken.getCurrentAccessToken(), graphPath, _bundle, HttpMethod.GET, new GraphRequest.Callback() {
+		Bundle params = new Bundle();
+		params.putString("fields", "id,name,picture.type(large)");
+		params.putInt("limit", 200);
+		new GraphRequest(AccessToken.getCurrentAccessToken(), graphPath, params, HttpMethod.GET, new GraphRequest.Callback() {
 			@Override
 			public void onCompleted(GraphResponse response) {
 				// A null body, for example on a network error, gives FAILED. A body without a data

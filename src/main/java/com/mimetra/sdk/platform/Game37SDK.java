@@ -90,13 +90,13 @@ public class Game37SDK implements AtlasBaseApi {
 		BussinessCallsUtils.getGameRemoteConfigStatus(activity, new NetUtil.DataCallback<JSONObject>() {
 
 			@Override
-			public void callbackSuccess(JSONObject paramObject) {
+			public void callbackSuccess(JSONObject response) {
 
 				// Only result == 1 with a data object updates the stored terms state. On failure
 				// or error the earlier stored value is kept.
-				if (paramObject.optInt("result") == 1) {
+				if (response.optInt("result") == 1) {
 
-					JSONObject data = paramObject.optJSONObject("data");
+					JSONObject data = response.optJSONObject("data");
 
 					if(data !=null)
 					{
@@ -109,7 +109,7 @@ public class Game37SDK implements AtlasBaseApi {
 			}
 
 			@Override
-			public void callbackError(String paramString) {
+			public void callbackError(String error) {
 			}
 		});
 	}
@@ -192,13 +192,13 @@ public class Game37SDK implements AtlasBaseApi {
 		// 1. A value that is not an integer makes parseInt throw, which aborts onCreate.
 		Object metaGDPRConfig = AtlasGameSDK.metaData.get("Atlas.GDPR");
 
-		int metaSate = 1;
+		int metaState = 1;
 		if (metaGDPRConfig != null) {
 
-			metaSate = Integer.parseInt(String.valueOf(metaGDPRConfig));
+			metaState = Integer.parseInt(String.valueOf(metaGDPRConfig));
 		}
 
-		if (metaSate == 1 && Lstate == 1 &&Rstate ==1 )
+		if (metaState == 1 && Lstate == 1 &&Rstate ==1 )
 		{
 			//提示用户
 			GDPRDialog gdprDialog = new GDPRDialog(activity);
@@ -272,9 +272,9 @@ public class Game37SDK implements AtlasBaseApi {
 				// UserType is rebuilt from its ordinal, so the order of UserType constants must
 				// match the order used when "type" was written. An ordinal out of range throws
 				// ArrayIndexOutOfBoundsException.
-				UserType lastLoginStatus = UserType.values()[bundle.getInt("type")];
+				UserType lastLoginType = UserType.values()[bundle.getInt("type")];
 				LoginCallBack loginCallBack = new LoginCallBack(activity, bundle);
-				BussinessCallsUtils.doAutoLoginAction(activity, lastLoginStatus,
+				BussinessCallsUtils.doAutoLoginAction(activity, lastLoginType,
 						bundle, loginCallBack);
 				break;
 			case SDKLoginActivity.RESULT_FAILED:
@@ -301,9 +301,9 @@ public class Game37SDK implements AtlasBaseApi {
 		switch (resultCode) {
 			case SDKLoginActivity.RESULT_SUCCESS:
 				Bundle bundle = data.getExtras();
-				UserType lastLoginStatus = UserType.values()[bundle.getInt("type")];
+				UserType lastLoginType = UserType.values()[bundle.getInt("type")];
 				LoginCallBack loginCallBack = new LoginCallBack(activity, bundle);
-				BussinessCallsUtils.doAutoLoginV3Action(activity, lastLoginStatus,
+				BussinessCallsUtils.doAutoLoginV3Action(activity, lastLoginType,
 						bundle, loginCallBack);
 				break;
 			case SDKLoginActivity.RESULT_FAILED:
@@ -329,9 +329,9 @@ public class Game37SDK implements AtlasBaseApi {
 		switch (resultCode) {
 			case SDKLoginActivity.RESULT_SUCCESS:
 				Bundle bundle = data.getExtras();
-				UserType lastLoginStatus = UserType.values()[bundle.getInt("type")];
+				UserType lastLoginType = UserType.values()[bundle.getInt("type")];
 				InteractiveHandle handle = new InteractiveHandle(activity);
-				handle.SDKrequestBindAction(bundle, lastLoginStatus);
+				handle.SDKrequestBindAction(bundle, lastLoginType);
 				break;
 			case SDKLoginActivity.RESULT_FAILED:
 			case SDKLoginActivity.RESULT_ERROR:
@@ -703,17 +703,17 @@ public class Game37SDK implements AtlasBaseApi {
 	}
 
     @Override
-    public void sqSDKFacebookShare(Activity activity, String type, String ServerID, String RoleID,  String RoleNamem, String local_image_path, SDKCallback callback) {
+    public void sqSDKFacebookShare(Activity activity, String type, String ServerID, String RoleID,  String RoleName, String local_image_path, SDKCallback callback) {
 
     }
 
     @Override
-    public void sqSDKPresentNoticeView(Context context, SDKCallback purchaseCallback) {
+    public void sqSDKPresentNoticeView(Context context, SDKCallback callback) {
 
     }
 
 	@Override
-	public void sqSDKPresentGameFAQView(Activity activity, ShowViewCallback purchaseCallback) {
+	public void sqSDKPresentGameFAQView(Activity activity, ShowViewCallback callback) {
 
 		Intent intent = new Intent(activity, WebViewActivity.class);
 		String productID = AtlasGameSDK.reflectSDKConfigValue("PRODUCTID");
@@ -723,7 +723,7 @@ public class Game37SDK implements AtlasBaseApi {
 		urlBase.append("https://news.portal.example/article/m_faq?").append("game_id=").append(productID).append("&").append("lang_type=").append(Locale.getDefault().getLanguage());
 		intent.putExtra("requestURL", urlBase.toString());
 		activity.startActivity(intent);
-		purchaseCallback.onViewShow();
+		callback.onViewShow();
 	}
 
 	@Override
@@ -737,10 +737,10 @@ public class Game37SDK implements AtlasBaseApi {
 			callback.onResult(10003,null);
 		}else {
 
-			AtlasSkuDetails SkuDetails = new AtlasSkuDetails(activity);
+			AtlasSkuDetails skuDetails = new AtlasSkuDetails(activity);
 			// This path does not use getSkuDetail. The result is expected to reach the callback
 			// stored in CallbackInstance just above.
-			SkuDetails.getSkuDetails(skuList);
+			skuDetails.getSkuDetails(skuList);
 		}
 	}
 

@@ -28,15 +28,15 @@ public class UjoyCallbackInstance {
 	}
 
 	@SuppressWarnings("rawtypes")
-	public void setUjoyCallback(UjoyCallbackType type, Game37Callback mUjoyCallback) {
+	public void setUjoyCallback(UjoyCallbackType type, Game37Callback callback) {
 		// Passing null clears the slot, so the getter falls back to nullCallback again; other
 		// types are ignored.
 		switch (type) {
 		case LOGIN_TYPE:
-			loginCallBack = mUjoyCallback;
+			loginCallBack = callback;
 			break;
 		case INAPPBILLING_TYPE:
-			inappbillingCallBack = mUjoyCallback;
+			inappbillingCallBack = callback;
 			break;
 		default:
 			break;

@@ -119,12 +119,12 @@ public class GDPRDialog extends Dialog implements android.view.View.OnClickListe
 		BussinessCallsUtils.reportGameGDPRStatus(mContext, state, new NetUtil.DataCallback<JSONObject>() {
 
 			@Override
-			public void callbackSuccess(JSONObject paramObject) {
+			public void callbackSuccess(JSONObject response) {
 
 			}
 
 			@Override
-			public void callbackError(String paramStr) {
+			public void callbackError(String error) {
 
 			}
 		});

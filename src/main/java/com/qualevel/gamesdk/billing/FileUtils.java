@@ -15,7 +15,7 @@ import java.util.HashMap;
  * Helpers that store and load Java-serialized objects as files under a folder.
  */
 public class FileUtils {
-	public static final String BACKSLASH = "/";// 斜杠
+	public static final String SLASH = "/";// 斜杠
 
 	public static boolean createObjectFile(File file) {
 		boolean flag = false;
@@ -48,7 +48,7 @@ public class FileUtils {
 	public static boolean saveDataToFile(String folderName, String objectName, Object data) {
 		boolean flag = false;
 		// Save, read and delete all join folder and name with "/", so they hit the same file.
-		String fullName = new StringBuilder().append(folderName).append(BACKSLASH).append(objectName).toString();
+		String fullName = new StringBuilder().append(folderName).append(SLASH).append(objectName).toString();
 		File file = new File(fullName);
 		if (!TextUtils.isEmpty(folderName) && !TextUtils.isEmpty(objectName)) {
 			// An existing file is overwritten; a new one is created with its parent directories
@@ -86,7 +86,7 @@ public class FileUtils {
 		ObjectInputStream ois = null;
 		if (!TextUtils.isEmpty(folderName) && !TextUtils.isEmpty(objectName)) {
 			// "dir" and "dir/" both give "dir/a.bin" for "a.bin".
-			String fullName = folderName + BACKSLASH + objectName;
+			String fullName = folderName + SLASH + objectName;
 			File file = new File(fullName);
 			if (file.exists()) {
 				try {
@@ -117,7 +117,7 @@ public class FileUtils {
 	public static boolean delFileFromFolder(String folderName, String objectName) {
 		boolean flag = false;
 		if (!TextUtils.isEmpty(folderName) && !TextUtils.isEmpty(objectName)) {
-			String fullName = new StringBuilder().append(folderName).append(BACKSLASH).append(objectName).toString();
+			String fullName = new StringBuilder().append(folderName).append(SLASH).append(objectName).toString();
 			File file = new File(fullName);
 			if (!file.exists()) {
 				return flag;
@@ -152,8 +152,8 @@ public class FileUtils {
 				// keys are bare file names.
 				if(data!=null){
 					@SuppressWarnings("unchecked")
-					E gameRolePriceRecord = (E) data;
-					map.put(file.getName(), gameRolePriceRecord);
+					E record = (E) data;
+					map.put(file.getName(), record);
 				}
 			}
 		}

@@ -324,41 +324,41 @@ public class GooglePlayV3Activity extends Activity {
 
     NetUtil.DataCallback<JSONObject> orderCallback = new NetUtil.DataCallback<JSONObject>() {
         @Override
-        public void callbackSuccess(JSONObject paramObject) {
+        public void callbackSuccess(JSONObject response) {
             // The server response must have result 1 and a data object with orderId and productId;
             // the productId from the server is what gets purchased.
-            if (paramObject.optInt("result") == 1) {
-                JSONObject data = paramObject.optJSONObject("data");
+            if (response.optInt("result") == 1) {
+                JSONObject data = response.optJSONObject("data");
                 String orderId = data.optString("orderId");
 
                 String productid = data.optString("productId");
                 purchase(productid, orderId);
             } else {
-                CommonUtils.showToast(GooglePlayV3Activity.this, paramObject.optString("msg"));
+                CommonUtils.showToast(GooglePlayV3Activity.this, response.optString("msg"));
                 Log.d(TAG, "获取order id 失败");
 
-                purchaseException(10002, paramObject.optString("msg"), false);
+                purchaseException(10002, response.optString("msg"), false);
             }
         }
 
         @Override
-        public void callbackError(String paramString) {
-            CommonUtils.showToast(GooglePlayV3Activity.this, paramString);
+        public void callbackError(String error) {
+            CommonUtils.showToast(GooglePlayV3Activity.this, error);
 
-            purchaseException(10001, paramString, true);
+            purchaseException(10001, error, true);
         }
     };
 
 
     NetUtil.DataCallback<JSONObject> sendGoodsCallbackWithFinish = new NetUtil.DataCallback<JSONObject>() {
         @Override
-        public void callbackSuccess(JSONObject paramObject) {
-            int result = paramObject.optInt("result");
+        public void callbackSuccess(JSONObject response) {
+            int result = response.optInt("result");
             if (result == 1) {
                 Log.d(TAG, "发货成功");
                 // 消耗此次购买的商品
                 consumeInventoryPurchase(receipt);
-                JSONObject data = paramObject.optJSONObject("data");
+                JSONObject data = response.optJSONObject("data");
                 String orderId = data.optString("orderId");
                 purchaseHandler.reportFirstPurchaseEvent(GooglePlayV3Activity.this);
                 finish();
@@ -367,14 +367,14 @@ public class GooglePlayV3Activity extends Activity {
                 CallbackInstance.getInstance().getPurchaseCallback().onResult(1, info);
             } else {
                 Log.d(TAG, "发货失败");
-                purchaseException(10002, paramObject.optString("msg"), false);
+                purchaseException(10002, response.optString("msg"), false);
             }
         }
 
         @Override
-        public void callbackError(String paramString) {
-            CommonUtils.showToast(GooglePlayV3Activity.this, paramString);
-            purchaseException(10001, paramString, true);
+        public void callbackError(String error) {
+            CommonUtils.showToast(GooglePlayV3Activity.this, error);
+            purchaseException(10001, error, true);
         }
     };
 

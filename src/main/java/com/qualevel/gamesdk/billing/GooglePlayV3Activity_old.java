@@ -165,11 +165,11 @@ public class GooglePlayV3Activity_old extends Activity {
 					// The order of these fields is part of the signature and must match what the
 					// server hashes; empty localMoney and localCurrency strings are hashed when no
 					// SkuDetails came back.
-					String _Sign = scretKey + gameId + serverId + loginAccount
+					String originalSign = scretKey + gameId + serverId + loginAccount
 							+ purchaseSku + outOrderID + localMoney
 							+ localCurrency + time;
 					String encryptionSign = CommonUtils
-							.getMd5EncryptionStr(_Sign);
+							.getMd5EncryptionStr(originalSign);
 					// These keys are written into the intent's extras bundle itself, so the
 					// first-purchase event can later read localMoney and localCurrency back from
 					// it.
@@ -303,9 +303,9 @@ public class GooglePlayV3Activity_old extends Activity {
 
 	NetUtil.DataCallback<JSONObject> orderCallback = new NetUtil.DataCallback<JSONObject>() {
 		@Override
-		public void callbackSuccess(JSONObject paramObject) {
-			if (paramObject.optInt("result") == 1) {
-				JSONObject dataJsonObj = paramObject.optJSONObject("data");
+		public void callbackSuccess(JSONObject response) {
+			if (response.optInt("result") == 1) {
+				JSONObject dataJsonObj = response.optJSONObject("data");
 				String googleOrderId = dataJsonObj.optString("orderId");
 				try {
 					mIabHelper.launchPurchaseFlow(
@@ -319,11 +319,11 @@ public class GooglePlayV3Activity_old extends Activity {
 
 			} else {
 				CommonUtils.showToast(GooglePlayV3Activity_old.this,
-						paramObject.optString("msg"));
+						response.optString("msg"));
 				Log.d(TAG, "获取order id 失败");
 				// false leaves out the "[code]" prefix, so the server's own msg reaches the game
 				// unchanged.
-				purchaseException(10002, paramObject.optString("msg"), false);
+				purchaseException(10002, response.optString("msg"), false);
 			}
 		}
 
@@ -336,8 +336,8 @@ public class GooglePlayV3Activity_old extends Activity {
 
 	NetUtil.DataCallback<JSONObject> sendGoodsCallback = new NetUtil.DataCallback<JSONObject>() {
 		@Override
-		public void callbackSuccess(JSONObject paramObject) {
-			int retValue = paramObject.optInt("result");
+		public void callbackSuccess(JSONObject response) {
+			int retValue = response.optInt("result");
 			if (retValue == 1) {
 				Log.d(TAG, "发货成功");
 				SharedPreferences sp = getSharedPreferences("InAppBillingCache", Context.MODE_PRIVATE);
@@ -362,7 +362,7 @@ public class GooglePlayV3Activity_old extends Activity {
 				}
 				editor.commit();
 			} else {
-				purchaseException(10002, paramObject.optString("msg"), false);
+				purchaseException(10002, response.optString("msg"), false);
 				Log.d(TAG, "发货失败");
 			}
 		}
@@ -377,8 +377,8 @@ public class GooglePlayV3Activity_old extends Activity {
 
 	NetUtil.DataCallback<JSONObject> sendGoodsCallbackWithFinish = new NetUtil.DataCallback<JSONObject>() {
 		@Override
-		public void callbackSuccess(JSONObject paramObject) {
-			if (paramObject.optInt("result") == 1) {
+		public void callbackSuccess(JSONObject response) {
+			if (response.optInt("result") == 1) {
 				Log.d(TAG, "发货成功");
 				SharedPreferences sp = getSharedPreferences("InAppBillingCache", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
@@ -404,7 +404,7 @@ public class GooglePlayV3Activity_old extends Activity {
 				params.put("productId", GooglePlayV3Activity_old.this.callbackSku);
 				CallbackInstance.getInstance().getPurchaseCallback().onResult(1, params);
 			} else {
-				purchaseException(10002, paramObject.optString("msg"), false);
+				purchaseException(10002, response.optString("msg"), false);
 				Log.d(TAG, "发货失败");
 			}
 		}

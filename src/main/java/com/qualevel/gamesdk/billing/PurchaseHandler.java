@@ -45,11 +45,11 @@ public class PurchaseHandler {
 		String purchaseSku = this.requesBundle.getString("productId");
 		// Same field order as the signature the server checks for submit; null serverId or
 		// cpOrderId is joined into the string as "null".
-		String _Sign = scretKey + gameId + serverId + loginAccount
+		String originalSign = scretKey + gameId + serverId + loginAccount
 				+ purchaseSku + outOrderID + localMoney
 				+ localCurrency + time;
 		String encryptionSign = CommonUtils
-				.getMd5EncryptionStr(_Sign);
+				.getMd5EncryptionStr(originalSign);
 		this.requesBundle.putString("loginAccount", loginAccount);
 		this.requesBundle.putString("localMoney", localMoney);
 		this.requesBundle.putString("localCurrency", localCurrency);

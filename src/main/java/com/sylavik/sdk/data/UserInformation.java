@@ -26,7 +26,7 @@ public class UserInformation {
 
     private String userName;//用户名
     private String userEmail;//用户邮箱
-    private String gameId;//游戏用户id
+    private String userId;//游戏用户id
     private String packageName;//package 名称
     private String versionCode;
     private String ThirdPlatform;//第三方登陆的平台名称
@@ -310,11 +310,11 @@ public class UserInformation {
     }
 
     public String getUserId() {
-        return gameId;
+        return userId;
     }
 
-    public void setUserId(String gameId) {
-        this.gameId = gameId;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public String getTimeStamp() {
@@ -349,8 +349,8 @@ public class UserInformation {
         return DeviceID;
     }
 
-    public void setDeviceID(String gpid) {
-        DeviceID = gpid;
+    public void setDeviceID(String deviceID) {
+        DeviceID = deviceID;
     }
 
     public String getIMEI() {

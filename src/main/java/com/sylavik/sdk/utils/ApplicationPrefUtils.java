@@ -86,11 +86,11 @@ public class ApplicationPrefUtils {
     /**
      * 存储无登陆页时的游戏Id
      * @param context
-     * @param gpid
+     * @param loginId
      */
-    public static void setDirectLoginId(Context context, String gpid) {
+    public static void setDirectLoginId(Context context, String loginId) {
         SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(PREFIX_LOGIN_ID, gpid).commit();
+        sp.edit().putString(PREFIX_LOGIN_ID, loginId).commit();
     }
 
     /**

@@ -53,7 +53,7 @@ public class SDKTrackerManager {
 
 			@Override
 			public void run() {
-				String timeStampt = CommonUtil.getTime();
+				String timeStamp = CommonUtil.getTime();
 				String gpid = ApplicationPrefUtils.getGoogleAdveriseId(mActivity);
 
 				// The advertising ID is read once, off the main thread as the Play Services lookup
@@ -78,11 +78,11 @@ public class SDKTrackerManager {
 				String scretKey = AtlasGameSDK.reflectSDKConfigValue("SECRETKEY");
 				// The signature is the MD5 of the timestamp followed by the secret key, so both
 				// sides must use the same timestamp string.
-				String sign = timeStampt + scretKey;
+				String sign = timeStamp + scretKey;
 				String encryptionSign = CommonUtil.getMd5Str(sign);
 
-				OriginAdData organicAdData = new OriginAdData(timeStampt, encryptionSign);
-				NetUtil.DataCallback<JSONObject> mSendCallback = new NetUtil.DataCallback<JSONObject>() {
+				OriginAdData organicAdData = new OriginAdData(timeStamp, encryptionSign);
+				NetUtil.DataCallback<JSONObject> sendCallback = new NetUtil.DataCallback<JSONObject>() {
 
 					@Override
 					public void callbackSuccess(JSONObject jsonObject) {
@@ -97,7 +97,7 @@ public class SDKTrackerManager {
 					}
 				};
 				Log.d("startGMTracker", "organicAdData:"+organicAdData);
-				DoRequestUtils.doRequest(mActivity, mSendCallback, new RequestModel(
+				DoRequestUtils.doRequest(mActivity, sendCallback, new RequestModel(
 								"https://tracker.example/installInfo",
 								mActivity, organicAdData));
 			}

@@ -27,13 +27,13 @@ public class SharedPreferencesHelper {
     private static byte[] lock = new byte[0];
 
     public boolean setUserType(Context context, int type){
-        SharedPreferences get= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
+        SharedPreferences sp= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
         LOGD(TAG, "current setUserType:" + type);
-        SharedPreferences.Editor put = get.edit();
-        put.putInt("usertype", type);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt("usertype", type);
         // commit() writes synchronously and returns whether the write succeeded, so avoid calling
         // it on the UI thread.
-        boolean commit = put.commit();
+        boolean commit = editor.commit();
         return commit;
     }
 
@@ -52,10 +52,10 @@ public class SharedPreferencesHelper {
     }
 
     public UserType getUserType(Context context){
-        SharedPreferences get= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
+        SharedPreferences sp= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
         // The type is stored as its enum ordinal; reordering UserType constants changes what saved
         // values mean, and a value out of range throws ArrayIndexOutOfBoundsException.
-        int value = get.getInt("usertype", UserType.ANYNOMOUS_TYPE.ordinal());
+        int value = sp.getInt("usertype", UserType.ANYNOMOUS_TYPE.ordinal());
         LOGD(TAG, "current getUserType:" + value);
         return  UserType.values()[value];
     }
@@ -65,33 +65,33 @@ public class SharedPreferencesHelper {
      * value.
      */
     public UserType getUserTypeWithDefault(Context context, int defaultType){
-        SharedPreferences get= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
-        int value = get.getInt("usertype", defaultType);
+        SharedPreferences sp= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
+        int value = sp.getInt("usertype", defaultType);
         LOGD(TAG, "current getUserType:" + value);
         return  UserType.values()[value];
     }
     public void setRoleId(Context context , String roleId){
-        SharedPreferences get= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
-        SharedPreferences.Editor put = get.edit();
-        put.putString("roleId", roleId);
-        put.commit();
+        SharedPreferences sp= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("roleId", roleId);
+        editor.commit();
     }
 
     public String getRoleId(Context context){
-        SharedPreferences get= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
+        SharedPreferences sp= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
         // An empty string means no role has been saved; the same holds for the server code below.
-        return get.getString("roleId", "");
+        return sp.getString("roleId", "");
     }
 
     public void setServerCode(Context context , String serverCode){
-        SharedPreferences get= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
-        SharedPreferences.Editor put = get.edit();
-        put.putString("serverCode", serverCode);
-        put.commit();
+        SharedPreferences sp= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("serverCode", serverCode);
+        editor.commit();
     }
 
     public String getServerCode(Context context){
-        SharedPreferences get= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
-        return get.getString("serverCode", "");
+        SharedPreferences sp= context.getSharedPreferences("games37_config", Context.MODE_PRIVATE);
+        return sp.getString("serverCode", "");
     }
 }

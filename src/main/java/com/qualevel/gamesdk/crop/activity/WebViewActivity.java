@@ -160,14 +160,14 @@ public class WebViewActivity extends Activity {
 		String productid = sp.getString("productId", "");
 		String outOrderId = sp.getString("outOrderId", "");
 		String remark = sp.getString("remark", "");
-		String nberCode = UserInformation.getInstance().getUserId();
-		String sign = CommonUtil.getMd5Str(gamecode + serverid + nberCode
+		String userId = UserInformation.getInstance().getUserId();
+		String sign = CommonUtil.getMd5Str(gamecode + serverid + userId
 				+ timeStamp);
 
 		/** 封装参数 */
 		ThirdPaymentData thirdPaymentData = new ThirdPaymentData(serverid,
 				rolename, roleid, rolelevel, productid, outOrderId, remark,
-				loginAccount, nberCode, timeStamp, sign);
+				loginAccount, userId, timeStamp, sign);
 
 		thirdPaymentURL += loginURL;
 		String requestStrURL = "http://mstore.gameportal.example/en/mobile/?";
@@ -182,15 +182,15 @@ public class WebViewActivity extends Activity {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				String phase;
+				String pair;
 				if (!it.hasNext()) {
-					phase = key + "=" + value.toString();
+					pair = key + "=" + value.toString();
 				} else {
-					phase = key + "=" + value.toString() + "&";
+					pair = key + "=" + value.toString() + "&";
 				}
-				requestStrURL += phase;
+				requestStrURL += pair;
 				// 多一个&用于之后拼接forward参数
-				thirdPaymentURL += phase + "&";
+				thirdPaymentURL += pair + "&";
 			}
 		}
 		requestStrURL += "&version=1&";
