@@ -95,8 +95,7 @@ public class JavaContext {
 		//+尝试获取内存信息
 		Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
 		Debug.getMemoryInfo(memoryInfo);
-		int[] pssInfo = new int[]{memoryInfo.dalvikPss,memoryInfo.getTotalPss()};
-		return pssInfo;
+		return new int[]{memoryInfo.dalvikPss,memoryInfo.getTotalPss()};
 	}
 
 	/**
@@ -111,8 +110,7 @@ public class JavaContext {
 		if(outInfo.lowMemory){
 			lowMem = 1f;
 		}
-		float[] mInfos = new float[]{outInfo.totalMem,outInfo.availMem,lowMem,outInfo.threshold};
-		return mInfos;
+		return new float[]{outInfo.totalMem,outInfo.availMem,lowMem,outInfo.threshold};
 	}
 
 	public static void hideBottomUIMenu() {
@@ -284,8 +282,6 @@ public class JavaContext {
 			ViewGroup vp = (ViewGroup) view;
 			for (int i = 0; i < vp.getChildCount(); i++) {
 				View viewchild = vp.getChildAt(i);
-				if(viewchild instanceof RelativeLayout){
-				}
 				allchildren.add(viewchild);
 				allchildren.addAll(getAllChildViews(viewchild));
 			}
@@ -304,7 +300,6 @@ public class JavaContext {
 			final View viewchild = allchildren.get(i);
 			if(viewchild == null || !(viewchild instanceof RelativeLayout)) continue;
 			RelativeLayout layout = (RelativeLayout)viewchild;
-			int width = layout.getWidth();
 			height = layout.getHeight();
 			break;
 		}
@@ -369,8 +364,7 @@ public class JavaContext {
 		// The pool is created lazily without locking, so the first call should come from a single
 		// thread.
 		if (_threadPool == null) {
-			ExecutorService mCachedThreadPool = Executors.newCachedThreadPool();
-			_threadPool = mCachedThreadPool;
+			_threadPool = Executors.newCachedThreadPool();
 		}
 		_threadPool.execute(new Runnable() {
 			@Override

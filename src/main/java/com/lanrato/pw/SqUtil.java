@@ -562,8 +562,7 @@ public class SqUtil {
 					
 				// The SKU request is posted to the UI thread through RequireItemRunable rather
 				// than called directly from the Unity thread.
-				RequireItemRunable rr = new RequireItemRunable(getSkuDetailList);
-				_context.runOnUiThread(rr);
+				_context.runOnUiThread(new RequireItemRunable(getSkuDetailList));
 			} catch (JSONException e) {
 				e.printStackTrace();		
 			} catch (Exception e) {
@@ -716,7 +715,7 @@ public class SqUtil {
 
 				while(keys.hasNext())
 				{
-				    String key = (String)keys.next();
+				    String key = keys.next();
 				    // Every event value is read as an int. One value that cannot be read that way
 				    // throws and drops the whole event, so trackEvent is not called.
 				    int value = eventValueObject.getInt(key);

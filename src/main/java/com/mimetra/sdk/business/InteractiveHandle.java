@@ -179,9 +179,8 @@ public class InteractiveHandle {
                 mCallback.onResult(0, bindParams);
             }
         };
-        final RequestModel loginModel = new RequestModel(
-                "https://sdk-api.example/bind_fb/v2", mActivity,entity);
-        DoRequestUtils.doRequest(mActivity, dataCallback, loginModel);
+        DoRequestUtils.doRequest(mActivity, dataCallback, new RequestModel(
+                "https://sdk-api.example/bind_fb/v2", mActivity,entity));
     }
 
     /**
@@ -261,10 +260,9 @@ public class InteractiveHandle {
                 mCallback.onResult(0, bindParams);
             }
         };
-        final RequestModel loginModel = new RequestModel(
+        DoRequestUtils.doRequest(mActivity, dataCallback, new RequestModel(
                 "https://sdk-api.example/bind_gp/v2", mActivity,
-                entity);
-        DoRequestUtils.doRequest(mActivity, dataCallback, loginModel);
+                entity));
     }
 
 
@@ -351,10 +349,9 @@ public class InteractiveHandle {
                 mUnbindCallback.onResult(0, bindParams);
             }
         };
-        final RequestModel loginModel = new RequestModel(
+        DoRequestUtils.doRequest(mActivity, dataCallback, new RequestModel(
                 "https://sdk-api.example/unbind_fb/v2", mActivity,
-                entity);
-        DoRequestUtils.doRequest(mActivity, dataCallback, loginModel);
+                entity));
     }
 
 
@@ -441,9 +438,8 @@ public class InteractiveHandle {
                 mUnbindCallback.onResult(0, bindParams);
             }
         };
-        final RequestModel loginModel = new RequestModel(
+        DoRequestUtils.doRequest(mActivity, dataCallback, new RequestModel(
                 "https://sdk-api.example/unbind_gp/v2", mActivity,
-                entity);
-        DoRequestUtils.doRequest(mActivity, dataCallback, loginModel);
+                entity));
     }
 }

@@ -213,7 +213,6 @@ public class UserInteractive implements NetUtil.DataCallback<JSONObject> {
                 String businessToken = (String) params.get("businessToken");
                 String accessToken = (String) params.get("accessToken");
                 String name = (String) params.get("name");
-                String picture = (String) params.get("picture");
                 mBusinessToken = businessToken;
                 mAccessToken = accessToken;
                 mName = name;
@@ -265,7 +264,6 @@ public class UserInteractive implements NetUtil.DataCallback<JSONObject> {
                 String businessToken = (String) params.get("businessToken");
                 String accessToken = (String) params.get("accessToken");
                 String name = (String) params.get("name");
-                String picture = (String) params.get("picture");
                 mBusinessToken = businessToken;
                 mAccessToken = accessToken;
                 mName = name;

@@ -124,7 +124,7 @@ public class AtlasGameSDK {
 						}
 					}
 				}
-			};
+			}
 
 			@Override
 			public void callbackError(String error) {

@@ -412,16 +412,14 @@ public class FacebookWrapper {
 			}
 		});
 		StringBuilder sb = new StringBuilder();
-		String params;
 		// The recipients are joined with commas, so ["a","b"] becomes "a,b".
 		for (int i = 0; i < friendsParams.length; i++) {
-			params = friendsParams[i];
-			sb.append(params).append(",");
+			sb.append(friendsParams[i]).append(",");
 		}
 		// This strips the trailing comma. An empty friendsParams gives no recipients.
-		params = sb.length() == 0 ? null : sb.substring(0, sb.length() - 1);
+		String recipients = sb.length() == 0 ? null : sb.substring(0, sb.length() - 1);
 		GameRequestContent.Builder builder = new GameRequestContent.Builder();
-		builder.setTitle(title).setMessage(msg).setTo(params);
+		builder.setTitle(title).setMessage(msg).setTo(recipients);
 		// Gifts are sent with ActionType SEND and data as the object id. Invites carry no action
 		// type, and their data is unused.
 		if (FriendType.INGAME == type) {

@@ -453,7 +453,6 @@ public class Game37SDK implements AtlasBaseApi {
 		System.out.println("----------sqSDKFacebookUnbund-----------");
 		CallbackInstance.getInstance().setmUnbundCallback(callback);
 		if(UserInformation.getInstance().isBindFB()){
-		CallbackInstance.getInstance().setmUnbundCallback(callback);
 			InteractiveHandle handle = new InteractiveHandle(activity);
 			handle.SDKrequestUnbundAction(UserType.FACEBOOK_TYPE);
 		}

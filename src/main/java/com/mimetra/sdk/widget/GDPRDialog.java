@@ -106,7 +106,7 @@ public class GDPRDialog extends Dialog implements android.view.View.OnClickListe
 				webView.loadUrl("https://help.example/about/privacy");
 				this.disStatus = 2;
 			} else {
-				if (this != null && isShowing()) {
+				if (isShowing()) {
 					CommonUtils.dismissWithCheck(this);
 				}
 				ApplicationPrefUtils.setLTermsState(mContext, 0);

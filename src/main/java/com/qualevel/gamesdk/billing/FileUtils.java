@@ -56,7 +56,6 @@ public class FileUtils {
 			if (file.exists() || createObjectFile(file)) {
 				FileOutputStream fos = null;
 				try {
-					file = new File(fullName);
 					fos = new FileOutputStream(file);
 					ObjectOutputStream oos = new ObjectOutputStream(fos);
 					oos.writeObject(data);

@@ -150,8 +150,7 @@ public class GooglePlayV3Activity extends Activity {
     private void requestServerOrderId(Sku sku) {
         String currency = sku.detailedPrice.currency;
         String price = String.valueOf(sku.detailedPrice.amount);
-        NetUtil.DataCallback<JSONObject> callback = this.orderCallback;
-        this.purchaseHandler.requestServerOrderId(currency, price, callback);
+        this.purchaseHandler.requestServerOrderId(currency, price, this.orderCallback);
     }
 
     private void requestServerSendGoods(Purchase purchase) {
@@ -162,9 +161,7 @@ public class GooglePlayV3Activity extends Activity {
         String data = purchase.data;
         String sign = purchase.signature;
 
-        NetUtil.DataCallback<JSONObject> callback = this.sendGoodsCallbackWithFinish;
-
-        this.purchaseHandler.requestServerSendGoods(productId, data, sign, orderId, callback);
+        this.purchaseHandler.requestServerSendGoods(productId, data, sign, orderId, this.sendGoodsCallbackWithFinish);
     }
 
     private class InventoryLoadedCallback implements Inventory.Callback {
@@ -255,7 +252,6 @@ public class GooglePlayV3Activity extends Activity {
             // Every listener error finishes the activity and reports failure through the purchase
             // callback.
             purchaseException(10005, "Can't purchase item due to this:"+response, false);
-            e.getMessage();
         }
     }
 
@@ -268,8 +264,7 @@ public class GooglePlayV3Activity extends Activity {
             public void onReady(@Nonnull BillingRequests requests) {
                 // The server order id travels as the purchase payload and returns as
                 // Purchase.payload.
-                String owner = tag;
-                requests.purchase(ProductTypes.IN_APP, productId, owner, mCheckout.getPurchaseFlow());
+                requests.purchase(ProductTypes.IN_APP, productId, tag, mCheckout.getPurchaseFlow());
             }
         });
     }
@@ -359,7 +354,6 @@ public class GooglePlayV3Activity extends Activity {
                 // 消耗此次购买的商品
                 consumeInventoryPurchase(receipt);
                 JSONObject data = response.optJSONObject("data");
-                String orderId = data.optString("orderId");
                 purchaseHandler.reportFirstPurchaseEvent(GooglePlayV3Activity.this);
                 finish();
                 Map<String, String> info = new HashMap<String, String>();

@@ -25,9 +25,7 @@ public class Resource
 	 * Resources.
 	 */
 	public static int getLayoutId(Context context, String param){
-		String packageName = PACKAGENAME + "layout";
-		int id = getResourceId(packageName,param);
-		return id;
+		return getResourceId(PACKAGENAME + "layout", param);
 	}
 
 	/**
@@ -54,49 +52,35 @@ public class Resource
 		return id;
 	}
 	public static int getStringId(Context context, String param) {
-		String packageName = PACKAGENAME + "string";
-		int id = getResourceId(packageName,param);
-		return id;
+		return getResourceId(PACKAGENAME + "string", param);
 	}
 	
 	public static int getDrawableId(Context context, String param) {
-	    String packageName = PACKAGENAME + "drawable";
-	    int id = getResourceId(packageName,param);
-		return id;    
+	    return getResourceId(PACKAGENAME + "drawable", param);
 	}
 
     public static int getStyleId(Context context, String param) {
-        String packageName = PACKAGENAME + "style";
-        int id = getResourceId(packageName,param);
-        return id;
+        return getResourceId(PACKAGENAME + "style", param);
     }
 
     /**
      * Looks in R$id; the private getResourceId does the generic lookup.
      */
     public static int getId(Context context, String param){
-        String packageName = PACKAGENAME + "id";
-        int id = getResourceId(packageName,param);
-        return id;
+        return getResourceId(PACKAGENAME + "id", param);
     }
 
     public static int getColorId(Context context, String param) {
-        String packageName = PACKAGENAME + "color";
-        int id = getResourceId(packageName,param);
-        return id;
+        return getResourceId(PACKAGENAME + "color", param);
     }
 
 
     public static int getArrayId(Context context, String param) {
-        String packageName = PACKAGENAME + "array";
-        int id = getResourceId(packageName,param);
-        return id;
+        return getResourceId(PACKAGENAME + "array", param);
     }
 
     public static int getAnimId(Context context, String param) {
-        String packageName = PACKAGENAME + "anim";
-        int id = getResourceId(packageName,param);
-        return id;
+        return getResourceId(PACKAGENAME + "anim", param);
     }
 	
 }

@@ -33,8 +33,7 @@ public class SharedPreferencesHelper {
         editor.putInt("usertype", type);
         // commit() writes synchronously and returns whether the write succeeded, so avoid calling
         // it on the UI thread.
-        boolean commit = editor.commit();
-        return commit;
+        return editor.commit();
     }
 
     public static SharedPreferencesHelper getInstance(){

@@ -39,7 +39,6 @@ public class SDKLoginActivity extends Activity {
         System.out.println("-----SDKLoginActivity---onCreate-----");
         super.onCreate(savedInstanceState);
 
-        UserType type = UserType.NULL_TYPE;
         UserType currentLoginType;
         Intent intent = getIntent();
         if(null != intent){
