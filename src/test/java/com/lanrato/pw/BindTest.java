@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unity.Unity;
 
-/** Issue 4: binding and unbinding Google and Facebook from Unity, after a guest login. */
+/** Binding and unbinding Google and Facebook from Unity, after a guest login. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
     private Unity unity;

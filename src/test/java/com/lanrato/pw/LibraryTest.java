@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 25 to 28: AtlasApplication, FacebookWrapper, the facade's Facebook event and share, FileUtils. */
+/** AtlasApplication, FacebookWrapper, the facade's Facebook event and share, FileUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private final Application app = RuntimeEnvironment.getApplication();

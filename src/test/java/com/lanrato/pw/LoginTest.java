@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import unity.Unity;
 
-/** Issue 3: the login jobs of SqUtil from Unity to the game server and back. */
+/** The logins of SqUtil, from Unity to the game server and back. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String SIGN_IN_FAILED = "Request Login Failed,Please try again later!";

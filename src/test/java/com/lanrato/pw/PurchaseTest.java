@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.solovyev.android.checkout.Purchase;
 
-/** Jobs 11 and 12: SqUtil.requestSDKRcharge and SqUtil.requireItemPrice, from Unity to the store and the server. */
+/** SqUtil.requestSDKRcharge and SqUtil.requireItemPrice, from Unity to the store and the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private static final String UNPAID = "[10005]An error occurred while performing billing request: ERROR";
