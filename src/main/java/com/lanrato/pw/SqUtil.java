@@ -499,11 +499,11 @@ public class SqUtil {
 
 
 	/************************************************************获取道具信息***************************************************/
-	public static void uiRequireItemPrice(List<String> getSkuDetailList) {
+	public static void uiRequireItemPrice(List<String> skuList) {
 		// The caller must pass a non-null list, because size() is read before the SDK call.
-		Log.i(AtlasPluginDemoActivity.TAG,"uiRequireItemPrice----------------list:size = "+getSkuDetailList.size());
+		Log.i(AtlasPluginDemoActivity.TAG,"uiRequireItemPrice----------------list:size = "+skuList.size());
 		
-		atlasGameSDKApi.sqSDKRequestGoogleSkuDetail(_context, getSkuDetailList, 
+		atlasGameSDKApi.sqSDKRequestGoogleSkuDetail(_context, skuList, 
 				new SDKCallback() {
 			@Override
 			public void onResult(int statusCode, Map<String, String> params) {
@@ -554,15 +554,15 @@ public class SqUtil {
 		if(jsonArray != null)
 		{
 			try {
-				List<String> getSkuDetailList = new ArrayList<String>();
+				List<String> skuList = new ArrayList<String>();
 				for(int i = 0;i < jsonArray.length(); i++)
 				{
-					getSkuDetailList.add(jsonArray.getString(i));
+					skuList.add(jsonArray.getString(i));
 				}
 					
 				// The SKU request is posted to the UI thread through RequireItemRunable rather
 				// than called directly from the Unity thread.
-				_context.runOnUiThread(new RequireItemRunable(getSkuDetailList));
+				_context.runOnUiThread(new RequireItemRunable(skuList));
 			} catch (JSONException e) {
 				e.printStackTrace();		
 			} catch (Exception e) {

@@ -44,9 +44,9 @@ public class GDPRDialog extends Dialog implements android.view.View.OnClickListe
 		this.setCancelable(false);
 		this.setCanceledOnTouchOutside(false);
 		setContentView(Resource.getLayoutId(mContext, "sdk_gdpr_dialog"));
-		webView = (WebView) findViewById(Resource.getId(mContext, "gdpy_content"));
-		dialogTitle = (LinearLayout) findViewById(Resource.getId(mContext, "dialog_title"));
-		privacyTv = (TextView) findViewById(Resource.getId(mContext, "privacy_text"));
+		webView = findViewById(Resource.getId(mContext, "gdpy_content"));
+		dialogTitle = findViewById(Resource.getId(mContext, "dialog_title"));
+		privacyTv = findViewById(Resource.getId(mContext, "privacy_text"));
 		findViewById(Resource.getId(mContext, "dialog_btn_left")).setOnClickListener(this);
 		findViewById(Resource.getId(mContext, "dialog_btn_right")).setOnClickListener(this);
 		// The dialog background shows behind the page.
@@ -76,7 +76,7 @@ public class GDPRDialog extends Dialog implements android.view.View.OnClickListe
 
 				@Override
 				public void showWindowDetail(Window window) {
-					Button backBtn = (Button) window.findViewById(Resource.getId(mContext, "dialog_btn_right"));
+					Button backBtn = window.findViewById(Resource.getId(mContext, "dialog_btn_right"));
 					backBtn.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -85,7 +85,7 @@ public class GDPRDialog extends Dialog implements android.view.View.OnClickListe
 						}
 					});
 
-					Button exitBtn = (Button) window.findViewById(Resource.getId(mContext, "dialog_btn_left"));
+					Button exitBtn = window.findViewById(Resource.getId(mContext, "dialog_btn_left"));
 					exitBtn.setOnClickListener(new View.OnClickListener() {
 
 						@Override

@@ -61,7 +61,7 @@ public class GooglePlayV3Activity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(Resource.getLayoutId(this, "sdk_activity_googlepay"));
-        ImageView loadingImage = (ImageView) findViewById(Resource.getId(this, "pay_loading_image"));
+        ImageView loadingImage = findViewById(Resource.getId(this, "pay_loading_image"));
 
         final AnimatorSet loadingAnimator = new AnimatorSet();
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loadingImage, "alpha", 1f, 0);

@@ -55,7 +55,7 @@ public class GooglePlayV3Activity_old extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(Resource.getLayoutId(this, "sdk_activity_googlepay"));
 
-		ImageView loadingView = (ImageView) findViewById(Resource.getId(this,
+		ImageView loadingView = findViewById(Resource.getId(this,
 				"pay_loading_image"));
 		AnimatorSet animatorSet = new AnimatorSet();
 		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loadingView,

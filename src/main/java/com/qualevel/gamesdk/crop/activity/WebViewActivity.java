@@ -79,7 +79,7 @@ public class WebViewActivity extends Activity {
 		requestURL = getIntent().getStringExtra("requestURL");
 		
 		setContentView(Resource.getLayoutId(WebViewActivity.this, "games37_activity_webview"));
-		viewContent = (PBDWebView)this.findViewById(Resource.getId(WebViewActivity.this, "webview_content"));
+		viewContent = this.findViewById(Resource.getId(WebViewActivity.this, "webview_content"));
 
 		//requestURL为null时，进入第三方支付
 		if(TextUtils.isEmpty(requestURL)){
